@@ -1,0 +1,8 @@
+package app.pay.container
+
+/**
+ * Takes the discount repository; nothing is kept from it.
+ */
+internal class DiscountSource(
+    discountRepository: DiscountRepository,
+)

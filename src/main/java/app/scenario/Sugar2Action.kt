@@ -1,0 +1,15 @@
+package app.scenario
+
+import script.LandscapeActionBase
+
+class Sugar2Action(private val state: String) : LandscapeActionBase("sugar2") {
+    override fun doStart() {
+        this.addCallback {
+            // Throws when the actor refuses the state.
+            if (!requireActor().applyState(this.state)) {
+                throw IllegalStateException("Check failed.")
+            }
+        }
+        this.runChildren()
+    }
+}
