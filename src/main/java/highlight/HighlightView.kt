@@ -308,14 +308,14 @@ class HighlightView(
     }
 
     private val stageTickListener =
-    object : EventListener {
-            override fun onEvent(event: Any) {
+    object : EventListener<Any?> {
+            override fun onEvent(event: Any?) {
                 refresh()
             }
         }
 
     private val pulseListener =
-    object : EventListener {
+    object : EventListener<Any?> {
             fun onTick(event: Ticker) {
                 // Logged instead of thrown, because updatePulse requires a stage and a tick may
                 // arrive after removal.
@@ -326,7 +326,7 @@ class HighlightView(
                 updatePulse()
             }
 
-            override fun onEvent(event: Any) {
+            override fun onEvent(event: Any?) {
                 onTick(event as Ticker)
             }
         }

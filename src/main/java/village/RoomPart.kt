@@ -14,8 +14,8 @@ abstract class RoomPart(val slotName: String) {
      */
     lateinit var room: RoomLayout
 
-    private val redrawListener = object: EventListener() {
-        override fun onEvent(e: Any) {
+    private val redrawListener = object: EventListener<Any?> {
+        override fun onEvent(e: Any?) {
             update()
         }
     }

@@ -49,7 +49,7 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
 
     private val panelName = "LandscapeActionsPanel"
 
-    private val optionsListener = EventListener { scheduleUpdate() }
+    private val optionsListener = EventListener<Any?> { scheduleUpdate() }
 
     private fun onAvailableActionsChange() {
         buttonsPanel.update()

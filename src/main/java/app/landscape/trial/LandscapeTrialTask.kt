@@ -179,7 +179,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
         builder.setOnDismiss { noOpCallback() }
         // Dismissal finishes the task, and the isFinished check keeps finish() from running twice.
         builder.onDismissed().add(
-            object : rs.core.event.EventListener {
+            object : rs.core.event.EventListener<Any?> {
                 override fun onEvent(event: Any?) {
                     if (isFinished) {
                         return
