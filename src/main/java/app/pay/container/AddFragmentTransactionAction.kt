@@ -12,7 +12,7 @@ internal class AddFragmentTransactionAction(
      */
     override fun invoke(transaction: FragmentTransaction) {
         navigator.prepareTransaction(transaction)
-        transaction.c(
+        transaction.add(
             R.id.container,
             fragment,
             RootFragment::class.java.simpleName,

@@ -13,7 +13,7 @@ internal class ShowFragmentTransaction(private val fragment: OverlayFragment) :
             R.anim.fragment_exit,
             R.anim.fragment_exit,
         )
-        fragmentTransaction.r(
+        fragmentTransaction.replace(
             R.id.container,
             fragment,
             OverlayFragment::class.java.simpleName,
