@@ -19,6 +19,10 @@ open class EventDispatcher<T> {
 
     fun subscribeListener(listener: EventListener<T>) = add(listener)
 
+    fun listen(listener: EventListener<T>) = add(listener)
+
+    fun unlisten(listener: EventListener<T>) = remove(listener)
+
     /** The listener is called on the next dispatch only. */
     fun once(listener: EventListener<T>) {
         entries.add(Entry(listener, true))
