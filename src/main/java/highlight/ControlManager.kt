@@ -8,7 +8,7 @@ import rs.core.thread.DeferredCall
 import rs.lib.mp.pixi.Container
 import rs.lib.mp.pixi.Stage
 import theme.ThemeInfo
-import util.Clock
+import time.Clock
 
 class ControlManager(private val stage: Stage) {
     private var root: RootControl? = null
@@ -19,7 +19,7 @@ class ControlManager(private val stage: Stage) {
      * The theme is built on the first getThemeInfo call; a factory set after that is not used.
      */
     private val themeLazy = lazy { themeFactory.create() }
-    private val updateEvent = EventSignal()
+    @get:JvmName("updateEventSignal") val updateEvent = EventSignal()
     private val focusManager = FocusManager(this)
     private var variables: HashMap<String, Any?> = HashMap()
 

@@ -1,0 +1,18 @@
+package geom
+
+/** An axis-aligned rectangle: its top-left corner and size. */
+class Rectangle {
+    var x = 0f
+    var y = 0f
+    var width = 0f
+    var height = 0f
+    val right: Float get() = x + width
+    val bottom: Float get() = y + height
+
+    fun setTo(x: Float, y: Float, width: Float, height: Float) {
+        this.x = x
+        this.y = y
+        this.width = width
+        this.height = height
+    }
+}
