@@ -1,0 +1,5 @@
+package geom
+
+class Point(x: Float = 0f, y: Float = 0f) {
+    val values = floatArrayOf(x, y)
+}
