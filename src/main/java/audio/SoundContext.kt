@@ -1,0 +1,5 @@
+package audio
+
+class SoundContext {
+    var isMuted = true
+}

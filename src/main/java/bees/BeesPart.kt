@@ -1,0 +1,5 @@
+package bees
+
+import stage.Part
+
+class BeesPart : Part()

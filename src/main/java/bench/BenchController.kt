@@ -1,0 +1,5 @@
+package bench
+
+import landscape.LandscapeView
+
+class BenchController(val view: LandscapeView)

@@ -1,0 +1,5 @@
+package clouds
+
+import stage.Part
+
+class CloudsPart : Part()

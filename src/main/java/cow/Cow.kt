@@ -1,0 +1,6 @@
+package cow
+
+import spine.SpineActor
+import stage.Arena
+
+class Cow(arena: Arena) : SpineActor(arena, "cow")

@@ -1,0 +1,6 @@
+package dragon
+
+import spine.SpineActor
+import stage.Arena
+
+class Dragon(arena: Arena) : SpineActor(arena, "dragon")

@@ -1,0 +1,5 @@
+package flowers
+
+import stage.Part
+
+class FlowersPart : Part()

@@ -1,0 +1,5 @@
+package foxes
+
+import stage.Part
+
+class FoxesPart : Part()

@@ -1,0 +1,5 @@
+package misc
+
+import stage.Part
+
+class RegistryPart : Part()

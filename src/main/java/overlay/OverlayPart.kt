@@ -1,0 +1,5 @@
+package overlay
+
+import stage.Part
+
+class OverlayPart : Part()

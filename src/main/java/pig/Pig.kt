@@ -1,0 +1,6 @@
+package pig
+
+import spine.SpineActor
+import stage.Arena
+
+class Pig(arena: Arena) : SpineActor(arena, "pig")

@@ -1,0 +1,3 @@
+package pose
+
+enum class PoseType { STAND, SIT }

@@ -1,0 +1,5 @@
+package sheep
+
+import stage.Part
+
+class SheepPart : Part()

@@ -1,0 +1,135 @@
+package stage
+
+import assets.AssetLoader
+import audio.SoundContext
+import landscape.Landscape
+import landscape.LandscapeView
+import rs.lib.mp.RsEngine
+import rs.lib.mp.gl.Renderer
+import rs.lib.mp.gl.actor.ActorContainer
+import rs.lib.mp.pixi.DisplayObject
+import rs.lib.mp.spine.RsSpineManager
+import sound.SoundPlayer
+import yo.lib.mp.model.landscape.LandscapeInfoDelta
+
+/**
+ * The scene of a landscape: its parts and actors. A landscape attaches it (the first attach
+ * initializes it), shows and hides it, detaches and disposes it; the hooks follow these steps.
+ */
+abstract class Arena {
+    abstract val soundPlayer: SoundPlayer
+    abstract val soundContext: SoundContext
+    val view: DisplayObject by lazy { createView() }
+    val container: ActorContainer
+        get() = view as ActorContainer
+    lateinit var landscape: Landscape
+    val landscapeView: LandscapeView
+        get() = landscape.view
+    val renderer = Renderer("main")
+    val engine = RsEngine()
+    val assetLoader = AssetLoader()
+    lateinit var spineManager: RsSpineManager
+    val config = Config()
+    val ambientSounds = AmbientSounds()
+    var id = ""
+    var isAttached = false
+        private set
+    var isDisposed = false
+        private set
+    private var isVisible = true
+    private var isInitialized = false
+    private var animated = false
+    private val partList = mutableListOf<Part>()
+    val parts: List<Part>
+        get() = partList
+
+    fun isActive() = isAttached && isVisible
+
+    fun add(part: Part) {
+        part.arena = this
+        partList.add(part)
+    }
+
+    fun setAnimated(value: Boolean) {
+        animated = value
+    }
+
+    /** Advances the parts by [dt] ms while animated. */
+    fun tick(dt: Int) {
+        if (animated) partList.toList().forEach { it.tick(dt) }
+    }
+
+    fun attach(landscape: Landscape) {
+        this.landscape = landscape
+        isAttached = true
+        if (!isInitialized) {
+            isInitialized = true
+            doInit()
+        }
+        landscape.addChild(view)
+        doAfterAttach()
+    }
+
+    fun appear() {
+        isVisible = true
+        doAppear()
+    }
+
+    fun disappear() {
+        isVisible = false
+        doDisappear()
+    }
+
+    fun detach() {
+        doDetach()
+        view.removeFromParent()
+        isAttached = false
+    }
+
+    fun dispose() {
+        if (isAttached) detach()
+        doDispose()
+        isDisposed = true
+    }
+
+    abstract fun createView(): DisplayObject
+
+    open fun onLocationChange(delta: LandscapeInfoDelta) {
+    }
+
+    open fun onRealChange(isReal: Boolean) {
+    }
+
+    open fun onCommand(command: String?): Boolean = false
+
+    protected open fun doInit() {
+    }
+
+    protected open fun doAfterAttach() {
+    }
+
+    protected open fun doAppear() {
+    }
+
+    protected open fun doDisappear() {
+    }
+
+    protected open fun doDetach() {
+    }
+
+    /** Disposes and removes the parts. */
+    protected open fun doDispose() {
+        partList.forEach { it.dispose() }
+        partList.clear()
+    }
+
+    class Config {
+        val featureFlag = FeatureFlag()
+    }
+
+    class FeatureFlag {
+        var on = false
+
+        fun isEnabled() = on
+    }
+}

@@ -1,0 +1,5 @@
+package trees
+
+import stage.Part
+
+class TreesPart : Part()

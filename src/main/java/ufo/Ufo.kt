@@ -1,0 +1,6 @@
+package ufo
+
+import spine.SpineActor
+import stage.Arena
+
+class Ufo(arena: Arena) : SpineActor(arena, "ufo")

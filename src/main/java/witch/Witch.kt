@@ -1,0 +1,8 @@
+package witch
+
+import spine.SpineActor
+import stage.Arena
+
+class Witch(arena: Arena) : SpineActor(arena, "witch")
+
+class Yaga(arena: Arena) : SpineActor(arena, "yaga")
