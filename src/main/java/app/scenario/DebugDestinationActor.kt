@@ -1,6 +1,6 @@
 package app.scenario
 
-import landscapes.Landscape
+import landscape.Landscape
 import rs.lib.mp.pixi.Graphics
 import yo.lib.mp.gl.landscape.actor.LandscapeActor
 

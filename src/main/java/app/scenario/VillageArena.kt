@@ -9,7 +9,7 @@ import bench.BenchController
 import cat.Cat
 import chicken.ChickenFlock
 import clouds.CloudsPart
-import context.LandscapeContextDelta
+import landscapecontext.LandscapeContextDelta
 import cow.Cow
 import decor.Garland
 import dog.Dog
@@ -504,6 +504,7 @@ class VillageArena : Arena() {
             actor.pivotSpot = pivotSpot
         } else {
             container.removeChild(actor.pivotSpot ?: error("Required value was null."))
+            actor.pivotSpot = null
         }
     }
 

@@ -1,0 +1,4 @@
+package app.scenario
+
+/** The village landscape, the one that runs a [VillageArena]. */
+typealias VillageLandscape = nativeland.VillageLandscape
