@@ -1,11 +1,7 @@
 package geom
 
 /** An axis-aligned rectangle: its top-left corner and size. */
-class Rectangle {
-    var x = 0f
-    var y = 0f
-    var width = 0f
-    var height = 0f
+class Rectangle(var x: Float = 0f, var y: Float = 0f, var width: Float = 0f, var height: Float = 0f) {
     val right: Float get() = x + width
     val bottom: Float get() = y + height
 

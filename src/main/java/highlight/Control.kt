@@ -76,7 +76,7 @@ open class Control : Container() {
         dst.setTo(min(x1, x2), min(y1, y2), abs(x2 - x1), abs(y2 - y1))
     }
 
-    fun dispose() {
+    override fun dispose() {
         if (isDisposed) return
         doDispose()
         isDisposed = true

@@ -2,6 +2,8 @@
 // It keeps real state and geometry and draws nothing.
 package rs.lib.mp.pixi
 
+import geom.Point
+
 /**
  * A node of the display list. x and y place it in its parent; scaleX and scaleY scale it about
  * its own origin (a negative scale mirrors it); width and height are its own, unscaled size.
@@ -20,6 +22,7 @@ open class DisplayObject {
     var visible = true
     var alpha = 1f
     var color = 0xFFFFFF
+    var name: String? = null
 
     /** Both scales; reads scaleX. */
     var scale: Float
@@ -48,6 +51,26 @@ open class DisplayObject {
             o = o.parent
         }
         return v
+    }
+
+    /** Writes into out the point global of the stage's space in this object's own space. */
+    fun globalToLocal(global: Point, out: Point): Point {
+        var gx = global.values[0]
+        var gy = global.values[1]
+        for (o in generateSequence(this) { it.parent }.toList().asReversed()) {
+            gx = (gx - o.x) / o.scaleX
+            gy = (gy - o.y) / o.scaleY
+        }
+        out.values[0] = gx
+        out.values[1] = gy
+        return out
+    }
+
+    fun removeFromParent() {
+        parent?.removeChild(this)
+    }
+
+    open fun dispose() {
     }
 
     /** Called once the object is on a stage, stage already set. */

@@ -2,7 +2,9 @@
 package rs.lib.mp.pixi
 
 /** A drawn shape, filled with its color. */
-open class Graphics : DisplayObject()
+open class Graphics : DisplayObject() {
+    fun setSize(size: Float) = setSize(size, size)
+}
 
 /** A rectangle from (0, 0) to (width, height). */
 class Rectangle : Graphics()
