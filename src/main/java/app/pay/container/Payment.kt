@@ -10,8 +10,10 @@ internal class PaymentState {
     var paymentType: PaymentType? = null
 }
 
-internal class PaymentRepository {
-    val state = PaymentState()
+class PaymentRepository() {
+    internal val state = PaymentState()
+
+    constructor(paymentApi: PaymentApi, paymentMapper: PaymentMapper) : this()
 }
 
 /** The payment kind analytics and the purchase recorder report, by its wire value. */

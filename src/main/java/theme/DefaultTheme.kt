@@ -1,0 +1,4 @@
+package theme
+
+/** The theme the SDK's screens use unless the app sets another. */
+object DefaultTheme
