@@ -3,6 +3,7 @@ package landscape
 import landscapecontext.LandscapeContext
 import rs.lib.mp.gl.actor.ActorContainer
 import rs.lib.mp.pixi.Container
+import rs.lib.mp.pixi.TextureAtlas
 import time.TimeUtil
 import yo.lib.mp.model.landscape.LandscapeInfo
 
@@ -13,6 +14,8 @@ open class Landscape : Container() {
     val context = LandscapeContext()
     val view = LandscapeView()
     val ui = LandscapeUi()
+    val onActionsChange = ChangeSignal()
+    private val atlas = TextureAtlas()
     var hideTime = TimeUtil.UNDEFINED
     var viewportWidth = 0f
     var viewportHeight = 0f
@@ -22,6 +25,11 @@ open class Landscape : Container() {
     fun requireInfo(): LandscapeInfo = checkNotNull(info) { "landscape has no info" }
 
     fun requireParent(): Container = checkNotNull(parent) { "landscape has no parent" }
+
+    fun getAtlas() = atlas
+
+    /** Runs the action "category/id"; false when the landscape has no such action. */
+    open fun performAction(path: String): Boolean = false
 }
 
 /** The landscape's actions UI; invalidate() asks for a redraw. */

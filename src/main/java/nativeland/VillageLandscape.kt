@@ -50,7 +50,7 @@ class VillageLandscape : Landscape() {
     }
 
     /** Runs the action "category/id"; false when no scenario has that id. */
-    fun performAction(path: String): Boolean {
+    override fun performAction(path: String): Boolean {
         val action = scenario.build(path.substringAfter("/")) ?: return false
         arena.scheduler.run(action)
         return true

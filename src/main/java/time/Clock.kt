@@ -2,14 +2,19 @@ package time
 
 import android.os.Looper
 import android.os.SystemClock
+import rs.lib.mp.ThreadController
 import rs.lib.mp.pixi.Stage
 
 /** The engine's clock and its threads. */
 object Clock {
     private val main = EngineThread()
+    private val mainController by lazy { ThreadController(Looper.getMainLooper()) }
 
     /** The engine thread running the caller: the main thread's, or null on any other thread. */
     fun thread(): EngineThread? = if (Looper.myLooper() === Looper.getMainLooper()) main else null
+
+    /** Posts work to the main thread, to run after the current work. */
+    fun getMainThreadController(): ThreadController = mainController
 
     fun threadName(): String = Thread.currentThread().name
 

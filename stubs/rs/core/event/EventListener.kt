@@ -17,6 +17,8 @@ open class EventDispatcher<T> {
 
     fun addListener(listener: EventListener<T>) = add(listener)
 
+    fun removeListener(listener: EventListener<T>) = remove(listener)
+
     fun subscribeListener(listener: EventListener<T>) = add(listener)
 
     fun listen(listener: EventListener<T>) = add(listener)

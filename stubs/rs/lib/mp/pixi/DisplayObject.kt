@@ -19,6 +19,7 @@ open class DisplayObject {
     var scaleY = 1f
     open var width = 0f
     open var height = 0f
+    @get:JvmName("readVisible") @set:JvmName("assignVisible") // leaves isVisible/setVisible to panels
     var visible = true
     var alpha = 1f
     var color = 0xFFFFFF

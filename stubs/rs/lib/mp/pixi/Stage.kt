@@ -11,6 +11,9 @@ import time.Clock
 class Stage : Container() {
     val uiScheme: ControlManager by lazy { ControlManager(this) }
 
+    /** The screen's metrics: its density, from the theme. */
+    fun getDisplayMetrics() = uiScheme.getThemeInfo()
+
     init {
         stage = this
         Clock.thread()?.stage = this

@@ -8,4 +8,8 @@ class LandscapeInfo(val id: String, val manifest: LandscapeManifest) {
     var trialDaysCounter = 0
     /** The trial is unlocked by watching a rewarded video. */
     var rewardedTrial = true
+    /** Values kept for the landscape, e.g. "categoryId", the actions category to show. */
+    val values = HashMap<String, String>()
+
+    fun getString(key: String, default: String) = values[key] ?: default
 }
