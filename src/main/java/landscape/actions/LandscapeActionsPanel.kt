@@ -1,7 +1,7 @@
 package landscape.actions
 
 import analytics.Analytics
-import core.Clock
+import time.Clock
 import device.DeviceInfo
 import landscape.Landscape
 import landscape.LandscapeController
@@ -66,7 +66,7 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
         if (!isVisible()) return
         // Category comes from the landscape info, or from the manifest default when the info has
         // none.
-        categoryId = landscape.requireInfo().getString("categoryId", requiredActions.getDefaultCategoryId())
+        categoryId = landscape.requireInfo().getString("categoryId", requiredActions.defaultCategoryId)
         categoryPanel.update()
         buttonsPanel.update()
     }
@@ -102,11 +102,11 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
         val image = atlas.createImage(imageName)
         // Icon scale is densityScale × 0.5, or × 0.6 on TV and phone, then times scale. For
         // example, density 2 and scale 1.2 give 1.2, or 1.44 on TV and phone.
-        image.setScale(densityScale * .5f)
+        image.scale = densityScale * .5f
         if (DeviceInfo.isTv()||DeviceInfo.isAndroidPhone()) {
-            image.setScale(densityScale * .6f)
+            image.scale = densityScale * .6f
         }
-        image.setScale(image.getScale() * scale)
+        image.scale = image.scale * scale
         button.setIcon(image)
         button.validate()
         // Button side is floored at each step. For example, densityScale 2 and scale 1.2 give
@@ -118,8 +118,8 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
         else if (DeviceInfo.isTv()) {
             size = floor(size * 1.3f)
         }
-        button.setWidth(size)
-        button.setHeight(size)
+        button.width = size
+        button.height = size
         button.name = imageName
         button.setPadding(4 * densityScale)
         return button
@@ -173,13 +173,13 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
         invalidate()
     }
 
-    val requiredActions get() = landscape.requireInfo().getManifest().getRequireActions()
+    val requiredActions get() = landscape.requireInfo().manifest.requireActions
 
     override fun isVisible(): Boolean {
         return super.isVisible()
     }
 
-    val densityScale get() = screen.requireStage().getDisplayMetrics().getDensity()
+    val densityScale get() = screen.requireStage().getDisplayMetrics().density
 
     val padding get() = 4 * densityScale
 
@@ -209,7 +209,7 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
 
     protected open fun updateVisibility() {
         // Shown only after an update was scheduled and the manifest declares actions.
-        val visible = updatePending && landscape.getInfo()?.getManifest()?.getActions() != null
+        val visible = updatePending && landscape.info?.manifest?.actions != null
         setVisible(visible)
         val screen = screen
         if (screen is YoWindowScreen) {

@@ -1,0 +1,18 @@
+package landscape
+
+import rs.core.event.Event
+import rs.core.event.EventDispatcher
+
+/** Holds the landscape on screen; putting another one tells onSwitch. */
+class LandscapeController(landscape: Landscape) {
+    val onSwitch = EventDispatcher<Event>()
+    var landscape = landscape
+        set(value) {
+            if (field === value) return
+            val previous = field
+            field = value
+            onSwitch.dispatch(LandscapeSwitchEvent(previous, value))
+        }
+}
+
+class LandscapeSwitchEvent(val previous: Landscape?, val current: Landscape?) : Event()

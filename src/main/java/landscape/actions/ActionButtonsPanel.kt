@@ -1,0 +1,46 @@
+package landscape.actions
+
+import layout.VerticalLayout
+import rs.lib.mp.ui.LayoutContainer
+import rs.lib.mp.ui.Panel
+
+/** A column of buttons, one for each available action of the host's current category. */
+class ActionButtonsPanel(private val host: LandscapeActionsPanel) : Panel() {
+    private val column = LayoutContainer(VerticalLayout())
+    var selectedIndex = -1
+        private set
+
+    val buttons: List<ActionButton>
+        get() = column.children.filterIsInstance<ActionButton>()
+
+    init {
+        setAutoSize(true)
+        setContent(column)
+    }
+
+    /** Makes the buttons again; none when the landscape has no such category. */
+    fun update() {
+        buttons.forEach {
+            it.removeFromParent()
+            it.dispose()
+        }
+        selectedIndex = -1
+        val categories = host.landscape.info?.manifest?.actions?.categories.orEmpty()
+        val category = categories.find { it.id == host.categoryId }
+        for (action in category?.actions.orEmpty().filter { it.isAvailable }) {
+            val button = host.createButton(action.id)
+            button.setActive(isActive())
+            column.addChild(button)
+        }
+        column.invalidate()
+    }
+
+    override fun setActive(value: Boolean) {
+        super.setActive(value)
+        buttons.forEach { it.setActive(value) }
+    }
+
+    fun selectButton(index: Int) {
+        selectedIndex = index
+    }
+}

@@ -1,0 +1,25 @@
+package landscape.actions
+
+import rs.lib.mp.ui.Panel
+import yo.lib.mp.model.landscape.LandscapeActionCategory
+
+/** Shows the host's current category as a button with the category's image. */
+class CategoryPanel(private val host: LandscapeActionsPanel) : Panel() {
+    var category: LandscapeActionCategory? = null
+        private set
+
+    init {
+        setAutoSize(true)
+    }
+
+    /** Reads the category again from the landscape. */
+    fun update() = updateCategory()
+
+    fun updateCategory() {
+        val categories = host.landscape.info?.manifest?.actions?.categories.orEmpty()
+        val category = categories.find { it.id == host.categoryId }
+        this.category = category
+        setVisible(category != null)
+        if (category != null) setContent(host.createButton(category.id))
+    }
+}
