@@ -18,16 +18,17 @@ class ActionButtonsPanel(private val host: LandscapeActionsPanel) : Panel() {
         setContent(column)
     }
 
-    /** Makes the buttons again; none when the landscape has no such category. */
+    /** Makes the buttons again when the actions differ; none when the landscape has no such category. */
     fun update() {
+        val categories = host.landscape.info?.manifest?.actions?.categories.orEmpty()
+        val actions = categories.find { it.id == host.categoryId }?.actions.orEmpty().filter { it.isAvailable }
+        if (actions.map { it.id } == buttons.map { it.name }) return
         buttons.forEach {
             it.removeFromParent()
             it.dispose()
         }
         selectedIndex = -1
-        val categories = host.landscape.info?.manifest?.actions?.categories.orEmpty()
-        val category = categories.find { it.id == host.categoryId }
-        for (action in category?.actions.orEmpty().filter { it.isAvailable }) {
+        for (action in actions) {
             val button = host.createButton(action.id)
             button.setActive(isActive())
             column.addChild(button)
