@@ -11,4 +11,15 @@ class Rectangle(var x: Float = 0f, var y: Float = 0f, var width: Float = 0f, var
         this.width = width
         this.height = height
     }
+
+    fun assign(r: Rectangle) = setTo(r.x, r.y, r.width, r.height)
+
+    fun setTo(r: Rectangle) = assign(r)
+
+    @JvmName("assignX")
+    fun setX(value: Float) {
+        x = value
+    }
+
+    fun contains(px: Float, py: Float) = px >= x && px < right && py >= y && py < bottom
 }

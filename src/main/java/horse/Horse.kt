@@ -2,5 +2,24 @@ package horse
 
 import spine.SpineActor
 import stage.Arena
+import village.horse.HorseScript
+import village.horse.HorseWanderScript
 
-class Horse(arena: Arena) : SpineActor(arena, "horse")
+/** The horse: launched, it wanders the yard (HorseWanderScript). */
+class Horse(arena: Arena) : SpineActor(arena, "horse"), HorseScript {
+    private var calm = true
+
+    override fun isOccupied() = scene?.isRunning == true
+
+    /** Grass grows in every season but winter. */
+    override fun canGraze() = context.dayModel().seasonId() != "winter"
+
+    override fun setCalm(value: Boolean) {
+        calm = value
+    }
+
+    override fun launch() {
+        super.launch()
+        runScript(HorseWanderScript())
+    }
+}

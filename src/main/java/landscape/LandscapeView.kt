@@ -5,10 +5,16 @@ import geom.Point
 class LandscapeView {
     val momentModel = MomentModel()
     val perspective = Perspective()
+
+    fun camera() = perspective
 }
 
-/** Maps the arena's local points to the world: world = (local - pivot) / scale. */
+/**
+ * Maps the arena's local points to the world: world = (local - pivot) / scale. As the camera, it
+ * has the focal length at which a world distance shows at its own size.
+ */
 class Perspective {
+    var focalLength = 1000f
     var pivotX = 0f
     var pivotY = 0f
     var scale = 1f
@@ -47,6 +53,10 @@ class ChangeSignal {
     fun remove(listener: () -> Unit) {
         listeners.remove(listener)
     }
+
+    fun addListener(listener: () -> Unit) = add(listener)
+
+    fun removeListener(listener: () -> Unit) = remove(listener)
 
     fun dispatch() {
         listeners.toList().forEach { it() }

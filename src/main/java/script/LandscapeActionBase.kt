@@ -46,7 +46,7 @@ open class LandscapeActionBase(val name: String? = null) : RsTask() {
         while (isRunning && current == null) {
             val step = steps.removeFirstOrNull()
             if (step == null) {
-                done()
+                onChildrenDone()
                 return
             }
             if (step is Child) {
@@ -65,8 +65,17 @@ open class LandscapeActionBase(val name: String? = null) : RsTask() {
         if (!isRunning) return
         elapsedMs += dt
         current?.action?.tick(dt)
-        if (isRunning) doTick()
+        if (isRunning) doTick(dt.toLong())
         if (isRunning && durationMs > 0 && elapsedMs >= durationMs) finish()
+    }
+
+    /** Called when the steps are done; the action finishes. */
+    protected open fun onChildrenDone() {
+        done()
+    }
+
+    protected open fun doTick(dt: Long) {
+        doTick()
     }
 
     protected open fun doTick() {

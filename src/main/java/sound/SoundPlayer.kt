@@ -8,5 +8,6 @@ class SoundPlayer(val context: SoundContext) {
 
     fun setLandscape(value: Landscape) {
         owner = value
+        value.context.soundManager = this
     }
 }

@@ -33,7 +33,7 @@ open class Actor(val arena: Arena) : Container() {
         plannedActions.add("snow_angels")
     }
 
-    fun launch() {
+    open fun launch() {
         isLaunched = true
     }
 

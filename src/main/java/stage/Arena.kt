@@ -10,6 +10,7 @@ import rs.lib.mp.gl.actor.ActorContainer
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.spine.RsSpineManager
 import sound.SoundPlayer
+import spine.SpineActor
 import yo.lib.mp.model.landscape.LandscapeInfoDelta
 
 /**
@@ -54,9 +55,13 @@ abstract class Arena {
         animated = value
     }
 
-    /** Advances the parts by [dt] ms while animated. */
+    fun contentContainer() = container
+
+    /** Advances the parts and the actors' own scripts by [dt] ms while animated. */
     fun tick(dt: Int) {
-        if (animated) partList.toList().forEach { it.tick(dt) }
+        if (!animated) return
+        partList.toList().forEach { it.tick(dt) }
+        container.children.filterIsInstance<SpineActor>().forEach { it.tick(dt) }
     }
 
     fun attach(landscape: Landscape) {
@@ -67,6 +72,7 @@ abstract class Arena {
             doInit()
         }
         landscape.addChild(view)
+        partList.toList().forEach { it.attach() }
         doAfterAttach()
     }
 
@@ -81,6 +87,7 @@ abstract class Arena {
     }
 
     fun detach() {
+        partList.toList().forEach { it.detach() }
         doDetach()
         view.removeFromParent()
         isAttached = false

@@ -9,6 +9,14 @@ open class Part {
     open fun tick(dt: Int) {
     }
 
+    /** Called after the arena attaches, once its own init is done. */
+    open fun attach() {
+    }
+
+    /** Called before the arena detaches. */
+    open fun detach() {
+    }
+
     open fun dispose() {
         isDisposed = true
         arena = null

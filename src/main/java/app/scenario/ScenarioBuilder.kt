@@ -5,10 +5,11 @@ import items.ActionFactory
 import items.StickFactory
 import items.SugarFactory
 import script.LandscapeActionBase
+import village.horse.HorseCartScript
 
 /**
  * Builds the scenario of an action id for grandpa: he takes the state the action names, is given
- * its item and keeps it until he leaves the state or [DELAY] ms pass.
+ * its item and keeps it until he leaves the state or [DELAY] ms pass. "cart" is the horse's cart ride.
  */
 class ScenarioBuilder(private val arena: VillageArena) {
     companion object {
@@ -32,6 +33,10 @@ class ScenarioBuilder(private val arena: VillageArena) {
             "sausage" -> {
                 root.addChild(CheckStateAction(id))
                 root.addChild(SausageAction(ActionFactory(id), DELAY, this, id))
+            }
+            "cart" -> return HorseCartScript().apply {
+                actor = arena.horse
+                refreshSeason()
             }
             else -> return null
         }

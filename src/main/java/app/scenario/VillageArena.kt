@@ -24,7 +24,7 @@ import holiday.FireworksPart
 import holiday.Moroz
 import holiday.Santa
 import horse.Horse
-import house.House
+import village.VillageScene as House
 import insects.Insect
 import insects.InsectsPart
 import misc.RegistryPart

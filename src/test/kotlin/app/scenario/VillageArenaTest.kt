@@ -50,7 +50,7 @@ class VillageArenaTest {
         assertEquals(listOf(1220f, 362.75f, 595.85f), arena.house.run { listOf(distance, left, right) })
         assertEquals(18, arena.parts.size)
         assertTrue(arena.parts.last() is FeaturePart)
-        assertEquals(15, arena.container.children.filterIsInstance<SpineActor>().size)
+        assertEquals(17, arena.container.children.filterIsInstance<SpineActor>().size)
         assertEquals("cat2", arena.cat2.name)
         assertFalse(arena.cat2.isMain || arena.cat2.isLaunched || arena.dragon.isLaunched)
         assertTrue(arena.grandpa.isLaunched && arena.moroz.isLaunched && arena.chickenFlock.isLaunched)

@@ -43,6 +43,9 @@ open class DisplayObject {
     /** Converts a y of this object's space into the stage's (the top parent's when off stage). */
     fun localToGlobalY(y: Float): Float = localToGlobal(y, false)
 
+    /** Converts a point of this object's space into the stage's. */
+    fun localToGlobal(local: Point) = Point(localToGlobalX(local.values[0]), localToGlobalY(local.values[1]))
+
     private fun localToGlobal(value: Float, horizontal: Boolean): Float {
         var v = value
         var o: DisplayObject? = this
@@ -115,6 +118,8 @@ open class Container : DisplayObject() {
         childList.remove(child)
         child.parent = null
     }
+
+    fun getChildByNameOrNull(name: String): DisplayObject? = childList.firstOrNull { it.name == name }
 
     /** True when child is this container or lies anywhere below it. */
     fun contains(child: DisplayObject): Boolean {

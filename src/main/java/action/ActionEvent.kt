@@ -1,0 +1,4 @@
+package action
+
+/** One class with script.ActionEvent. */
+typealias ActionEvent = script.ActionEvent

@@ -1,0 +1,77 @@
+package action
+
+import behavior.ActorScript
+import behavior.IdleDelay
+import geom.Direction
+
+/**
+ * The creature moves in its direction at its gait's top speed (100 px/s without one) until it
+ * is past the screen's edge on that side, where it leaves the arena when exitAtEnd.
+ */
+class TravelScript : ActorScript("travel") {
+    private var exitAtEnd = false
+
+    fun setExitAtEnd(value: Boolean) {
+        exitAtEnd = value
+    }
+
+    override fun doStart() {
+        getCreature().getMoving().setValue(true)
+    }
+
+    override fun doTick(dt: Long) {
+        val creature = getCreature()
+        val sign = Direction.sign(creature.direction)
+        creature.worldX += sign * (creature.gaits[creature.gait]?.speed?.max ?: 100f) * dt / 1000f
+        if (sign * creature.worldX < sign * creature.getEdgeWorldX(creature.direction, creature.worldZ)) return
+        creature.stopMoving()
+        if (exitAtEnd) creature.removeFromParent()
+        finish()
+    }
+}
+
+/** The creature idles for a random delay, or the duration set. */
+class IdleScript : ActorScript("idle") {
+    private var turnAllowed = false
+    private var moveAllowed = false
+
+    init {
+        setDuration(IdleDelay.randomMs())
+    }
+
+    fun setDurationSec(value: Int) {
+        setDuration(value * 1000)
+    }
+
+    fun setTurnAllowed(value: Boolean) {
+        turnAllowed = value
+    }
+
+    fun setMoveAllowed(value: Boolean) {
+        moveAllowed = value
+    }
+
+    override fun doStart() {
+        getCreature().startIdle()
+    }
+
+    override fun doFinish() {
+        getCreature().stopIdle()
+    }
+}
+
+/** Stops the creature. */
+class StopScript : ActorScript("stop") {
+    override fun doStart() {
+        getCreature().stopMoving()
+        finish()
+    }
+}
+
+/** Sets the creature moving again. */
+class ResumeScript : ActorScript("resume") {
+    override fun doStart() {
+        getCreature().getMoving().setValue(true)
+        finish()
+    }
+}

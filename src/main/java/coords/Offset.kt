@@ -1,0 +1,3 @@
+package coords
+
+data class Offset(var x: Float, var y: Float)

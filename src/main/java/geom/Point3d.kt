@@ -1,0 +1,3 @@
+package geom
+
+class Point3d(val x: Float = 0f, val y: Float = 0f, val z: Float = 0f)

@@ -1,0 +1,5 @@
+package seating
+
+class Seat {
+    enum class Type { BENCH }
+}
