@@ -5,7 +5,8 @@ import land.VillageLand
 
 /**
  * A creature's free life: whenever none of its actions is running, onIdle decides the next one
- * (on the next tick). hide() hides the creature unless doHide handles it.
+ * (on the next tick). It shows the creature on start when autoShow; hide() hides it unless doHide
+ * handles it.
  */
 open class WanderScript(name: String) : ActorScript(name) {
     private var autoShow = true
@@ -22,12 +23,17 @@ open class WanderScript(name: String) : ActorScript(name) {
 
     fun getLocation() = VillageLand
 
-    /** Walks the creature to [zone] facing [direction]; shows it when autoShow. */
-    fun walkToZone(zone: VillageLand.Zone, direction: Int) {
+    /** Once the actions before are done, the creature walks into [zone] facing [direction]. */
+    fun walkToZone(zone: VillageLand.Zone, direction: Int) = runAfter {
         val creature = getCreature()
         creature.setDirection(direction)
         creature.setZone(zone)
-        if (autoShow) creature.setVisible(true)
+        creature.setVisible(true)
+    }
+
+    override fun doStart() {
+        if (autoShow) getCreature().setVisible(true)
+        runChildren()
     }
 
     fun hide() {

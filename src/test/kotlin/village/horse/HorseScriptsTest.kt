@@ -1,0 +1,100 @@
+package village.horse
+
+import app.scenario.VillageArena
+import land.VillageLand
+import nativeland.VillageLandscape
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import script.LandscapeActionBase
+import sound.LoopSound
+import spine.SpineActor
+import yo.lib.mp.model.landscape.NativeLandscapeInfos
+
+class HorseScriptsTest {
+    private lateinit var landscape: VillageLandscape
+    private lateinit var arena: VillageArena
+    private val horse get() = arena.horse
+
+    private fun tick(ms: Int) = repeat(ms / 100) { arena.tick(100) }
+
+    @Before
+    fun setUp() {
+        NativeLandscapeInfos.load()
+        landscape = VillageLandscape()
+        arena = landscape.villageArena()
+    }
+
+    @After
+    fun tearDown() {
+        landscape.dispose()
+    }
+
+    @Test
+    fun horseGrazesWhenItCanAndRestoresWalk() {
+        landscape.attach()
+        val wander = horse.script as HorseWanderScript
+        tick(100)
+        assertEquals("graze", horse.gait)
+        wander.cancel()
+        assertEquals("walk", horse.gait)
+    }
+
+    @Test
+    fun hiddenHorseWandersBackWaitsWhileOccupiedThenRuns() {
+        landscape.context.dayModel().id = "winter"
+        landscape.attach()
+        val wander = horse.script as HorseWanderScript
+        val scene = LandscapeActionBase().apply { start() }
+        horse.scene = scene
+        wander.hide()
+        tick(20_000)
+        assertFalse(wander.isHidden)
+        assertEquals(VillageLand.Zone.BACKYARD, horse.zone)
+        assertEquals("walk", horse.gait)
+        scene.finish()
+        val gaits = mutableSetOf<String>()
+        repeat(20) {
+            wander.hide()
+            repeat(700) {
+                arena.tick(100)
+                gaits.add(horse.gait)
+            }
+        }
+        assertTrue(gaits.any { it in setOf("run", "grot", "canter") })
+    }
+
+    @Test
+    fun cartCrossesWithGrandpaAndExits() {
+        landscape.attach()
+        assertTrue(landscape.performAction("animal/cart"))
+        val cart = arena.container.children.single { it.name == "cart" } as SpineActor
+        val cartScript = horse.scene as HorseCartScript
+        val sound = cartScript.javaClass.getDeclaredField("cartSound").apply { isAccessible = true }.get(cartScript) as LoopSound
+        assertTrue(horse.isOccupied() && sound.isPlaying())
+        assertSame(arena.grandpa, cart.spineObject.slotActors["Grandpa"])
+        cartScript.setPlay(false)
+        assertFalse(sound.isPlaying())
+        horse.setAnimation(0, "walk", true)
+        horse.getTrackEntries()[0]?.trackTime = 1.5f
+        tick(100)
+        assertEquals(1.5f, cart.spineObject.state.getCurrent(0)?.trackTime)
+        assertEquals(horse.worldX, cart.worldX)
+        tick(30_000)
+        assertFalse(arena.scheduler.isRunning())
+        assertTrue(cart.isDisposed && sound.isDisposed && horse.visible)
+    }
+
+    @Test
+    fun winterCartIsASleigh() {
+        landscape.context.dayModel().id = "winter"
+        landscape.attach()
+        landscape.performAction("animal/cart")
+        assertNotEquals(null, arena.container.children.singleOrNull { it.name == "sleigh" })
+    }
+}
