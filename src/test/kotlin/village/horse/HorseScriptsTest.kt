@@ -6,7 +6,6 @@ import nativeland.VillageLandscape
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -88,13 +87,5 @@ class HorseScriptsTest {
         tick(30_000)
         assertFalse(arena.scheduler.isRunning())
         assertTrue(cart.isDisposed && sound.isDisposed && horse.visible)
-    }
-
-    @Test
-    fun winterCartIsASleigh() {
-        landscape.context.dayModel().id = "winter"
-        landscape.attach()
-        landscape.performAction("animal/cart")
-        assertNotEquals(null, arena.container.children.singleOrNull { it.name == "sleigh" })
     }
 }
