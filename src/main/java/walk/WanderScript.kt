@@ -1,0 +1,57 @@
+package walk
+
+import behavior.ActorScript
+import land.VillageLand
+
+/**
+ * A creature's free life: whenever none of its actions is running, onIdle decides the next one
+ * (on the next tick). It shows the creature on start when autoShow; hide() hides it unless doHide
+ * handles it.
+ */
+open class WanderScript(name: String) : ActorScript(name) {
+    private var autoShow = true
+    private var walkDirection = 0
+    private var idle = false
+
+    fun setAutoShow(value: Boolean) {
+        autoShow = value
+    }
+
+    fun setWalkDirection(value: Int) {
+        walkDirection = value
+    }
+
+    fun getLocation() = VillageLand
+
+    /** Once the actions before are done, the creature walks into [zone] facing [direction]. */
+    fun walkToZone(zone: VillageLand.Zone, direction: Int) = runAfter {
+        val creature = getCreature()
+        creature.setDirection(direction)
+        creature.setZone(zone)
+        creature.setVisible(true)
+    }
+
+    override fun doStart() {
+        if (autoShow) getCreature().setVisible(true)
+        runChildren()
+    }
+
+    fun hide() {
+        if (!doHide()) getCreature().setVisible(false)
+    }
+
+    protected open fun doHide() = false
+
+    protected open fun onIdle() {
+    }
+
+    override fun onChildrenDone() {
+        idle = true
+    }
+
+    override fun doTick(dt: Long) {
+        if (!idle) return
+        idle = false
+        onIdle()
+    }
+}
