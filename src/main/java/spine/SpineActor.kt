@@ -190,7 +190,6 @@ open class SpineActor(arena: Arena, skeletonName: String = "") : Actor(arena) {
         scale = value
     }
 
-    @JvmName("assignVisible")
     fun setVisible(value: Boolean) {
         visible = value
     }
