@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import uibase.BaseFragment
 import station.StationState
@@ -26,7 +27,7 @@ class StationWeatherFragment : BaseFragment() {
     /**
      * Stored in a field so the same instance can be passed to removeObserver.
      */
-    private val dataObserver: (StationState?) -> Unit = { onStateChanged(it) }
+    private val dataObserver = Observer<StationState?> { onStateChanged(it) }
 
     private fun onStateChanged(state: StationState?) {
         // A null state throws.
@@ -35,11 +36,11 @@ class StationWeatherFragment : BaseFragment() {
     }
 
     private val loadingView: View
-        get() = rootView.findViewById(ViewIds.loading)
+        get() = rootView.findViewById(ViewIds.loading)!!
     private val titleView: TextView
-        get() = rootView.findViewById(ViewIds.title)
+        get() = rootView.findViewById(ViewIds.title)!!
     private val iconView: ImageView
-        get() = rootView.findViewById(ViewIds.icon)
+        get() = rootView.findViewById(ViewIds.icon)!!
 
     /**
      * Title and icon are hidden first, so a state without data shows at most the loading view.
