@@ -1,0 +1,81 @@
+package app.station.weather
+
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stationmodel.StationData
+import stationmodel.StationViewModel
+import yo.app.R
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class StationWeatherFragmentTest {
+    private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private val fragment = StationWeatherFragment()
+    private val viewModel = ViewModelProviders.of(activity)[StationViewModel::class.java]
+
+    @After
+    fun resetSource() {
+        StationViewModel.source = { null }
+    }
+
+    private fun show() {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    }
+
+    private fun <T : View> view(id: Int): T = fragment.requireView().requireViewById(id)
+
+    private fun visible(id: Int) = view<View>(id).visibility == View.VISIBLE
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StationViewModel.UPDATE_MS))
+
+    @Test
+    fun onlyLoadingShowsUntilTheSourceHasData() {
+        show()
+        assertTrue(visible(R.id.loading))
+        assertFalse(visible(R.id.title))
+        assertFalse(visible(R.id.icon))
+    }
+
+    @Test
+    fun dataShowsItsTextAndIconOnceTheSourceHasIt() {
+        show()
+        StationViewModel.source = { StationData("Rain", 2) }
+        idle()
+        assertFalse(visible(R.id.loading))
+        assertTrue(visible(R.id.title))
+        assertEquals("Rain", view<TextView>(R.id.title).text.toString())
+        assertTrue(visible(R.id.icon))
+        assertEquals(R.drawable.weather_icon_2, shadowOf(view<ImageView>(R.id.icon).drawable).createdFromResId)
+    }
+
+    @Test
+    fun emptyTextHidesTheTitle() {
+        StationViewModel.source = { StationData("", 0) }
+        show()
+        assertFalse(visible(R.id.title))
+        assertTrue(visible(R.id.icon))
+    }
+
+    @Test
+    fun removingTheFragmentStopsTheModelAndRemovesTheObserver() {
+        show()
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertFalse(viewModel.state().hasObservers())
+        StationViewModel.source = { StationData("Rain", 2) }
+        idle()
+        assertTrue(viewModel.state().value!!.isLoading)
+    }
+}
