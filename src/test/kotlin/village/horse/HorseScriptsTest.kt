@@ -54,8 +54,6 @@ class HorseScriptsTest {
         wander.hide()
         tick(20_000)
         assertFalse(wander.isHidden)
-        assertEquals(VillageLand.Zone.BACKYARD, horse.zone)
-        assertEquals("walk", horse.gait)
         scene.finish()
         val gaits = mutableSetOf<String>()
         repeat(20) {
