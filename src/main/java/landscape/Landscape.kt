@@ -19,6 +19,9 @@ open class Landscape : Container() {
     var hideTime = TimeUtil.UNDEFINED
     var viewportWidth = 0f
     var viewportHeight = 0f
+    /** Set once attached; isDisposed once disposed. */
+    var isInitialised = false
+    var isDisposed = false
     val projector: Perspective
         get() = view.perspective
 

@@ -1,5 +1,6 @@
 package landscape
 
+import landscape.actions.LandscapeActionsPanel
 import rs.core.event.Event
 import rs.core.event.EventDispatcher
 
@@ -13,6 +14,10 @@ class LandscapeController(landscape: Landscape) {
             field = value
             onSwitch.dispatch(LandscapeSwitchEvent(previous, value))
         }
+    /** The panel of the landscape's actions, set by the screen that shows it. */
+    lateinit var panel: LandscapeActionsPanel
+
+    fun getLandscapeContext() = landscape.context
 }
 
 class LandscapeSwitchEvent(val previous: Landscape?, val current: Landscape?) : Event()

@@ -28,6 +28,7 @@ class VillageLandscape : Landscape() {
 
     fun attach() {
         arena.attach(this)
+        isInitialised = true
         seasonActions.init()
     }
 
@@ -47,6 +48,7 @@ class VillageLandscape : Landscape() {
 
     override fun dispose() {
         arena.dispose()
+        isDisposed = true
     }
 
     /** Runs the action "category/id"; false when no scenario has that id. */

@@ -16,10 +16,16 @@ object Clock {
     /** Posts work to the main thread, to run after the current work. */
     fun getMainThreadController(): ThreadController = mainController
 
+    /** The main thread's controller: post to it, or assert that the caller runs on it. */
+    fun mainThread(): ThreadController = mainController
+
     fun threadName(): String = Thread.currentThread().name
 
     /** Milliseconds of the engine's monotonic clock (uptime). */
     fun now(): Long = SystemClock.uptimeMillis()
+
+    /** Milliseconds of the wall clock. */
+    fun currentTimeMs(): Long = System.currentTimeMillis()
 
     /** A thread the engine runs on, with the stage it draws, if any. */
     class EngineThread {

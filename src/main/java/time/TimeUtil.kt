@@ -5,4 +5,13 @@ object TimeUtil {
     const val UNDEFINED = -1L
 
     fun isUndefined(time: Long) = time == UNDEFINED
+
+    /** A time that was never set; the same as [isUndefined]. */
+    fun isNaN(time: Long) = isUndefined(time)
+
+    /** Milliseconds of the wall clock. */
+    fun now(): Long = System.currentTimeMillis()
+
+    /** The time as ISO-8601 in UTC, or "NaN" for an undefined one. */
+    fun format(time: Long): String = if (isNaN(time)) "NaN" else java.time.Instant.ofEpochMilli(time).toString()
 }

@@ -9,4 +9,7 @@ open class Screen(private val landscapeController: LandscapeController) : Contro
 
     /** Lays the screen out on the next validation. */
     fun requestLayout() = invalidate()
+
+    /** Shows the current state again, e.g. after a licence change. */
+    fun update() = invalidate()
 }

@@ -13,6 +13,7 @@ open class YoWindowScreen(private val windowModel: WindowModel, landscapeControl
 
     init {
         addChild(landscapeActionsPanel)
+        landscapeController.panel = landscapeActionsPanel
     }
 
     fun getWindowModel() = windowModel

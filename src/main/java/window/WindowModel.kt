@@ -1,12 +1,19 @@
 package window
 
-/** The window's state: its display mode, 0 at first. */
+/** The window's state: its display mode, 0 at first, the location it shows and its HUD. */
 class WindowModel {
     private var mode = 0
+    val location = Location()
+    val hud = Hud()
 
     fun getMode() = mode
 
     fun setMode(value: Int) {
         mode = value
+    }
+
+    /** Stops the weather downloads still running. */
+    fun dispose() {
+        location.weather.dispose()
     }
 }

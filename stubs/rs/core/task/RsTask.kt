@@ -6,7 +6,7 @@ import rs.core.event.EventDispatcher
 
 typealias Task = RsTask
 
-class TaskEvent(val task: RsTask)
+open class TaskEvent(val task: RsTask)
 
 interface TaskBuilder {
     fun build(): Task
@@ -48,6 +48,9 @@ open class RsTask {
     protected open fun doCancel() {
     }
 
+    /** The event that the finish callback and signal get. */
+    protected open fun createFinishEvent() = TaskEvent(this)
+
     fun done() = finish()
 
     fun errorFinish(error: RsError) {
@@ -69,7 +72,7 @@ open class RsTask {
             return
         }
         isFinished = true
-        val event = TaskEvent(this)
+        val event = createFinishEvent()
         onFinishCallback?.onFinish(event)
         onFinishSignal.dispatch(event)
     }
@@ -138,5 +141,29 @@ open class CompositeTask : RsTask() {
         for ((child, _) in children) {
             child.cancel()
         }
+    }
+}
+
+/**
+ * Runs its tasks one after another, each once the one before has finished. A task that fails,
+ * unless added with ignoreError, cancels the tasks waiting after it.
+ */
+class TaskQueue {
+    private val tasks = ArrayDeque<RsTask>()
+
+    fun add(task: RsTask, ignoreError: Boolean) {
+        tasks.addLast(task)
+        task.onFinishSignal.add { onFinish(task, ignoreError) }
+        if (tasks.size == 1) task.start()
+    }
+
+    private fun onFinish(task: RsTask, ignoreError: Boolean) {
+        tasks.remove(task)
+        if (task.error != null && !ignoreError) {
+            val waiting = tasks.toList()
+            tasks.clear()
+            waiting.forEach { it.cancel() }
+        }
+        tasks.firstOrNull()?.takeIf { !it.isRunning }?.start()
     }
 }

@@ -14,4 +14,13 @@ class ThreadController(private val looper: Looper? = null) {
     fun post(block: () -> Unit) {
         if (looper == null) block() else Handler(looper).post(block)
     }
+
+    fun postLater(block: () -> Unit) = post(block)
+
+    fun execute(runnable: Runnable) = post { runnable.run() }
+
+    /** Throws unless the caller runs on this controller's thread. */
+    fun assertThread() {
+        check(looper == null || Looper.myLooper() === looper) { "not on thread ${looper?.thread?.name}" }
+    }
 }

@@ -1,6 +1,15 @@
 package app.main
 
+import activityresult.ActivityResultController
+import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import app.window.AndroidWindow
 import app.main.LandscapeImportTask
 import landscapeload.LandscapeLoadTask
 import permission.PermissionCallback
@@ -22,7 +31,7 @@ import yo.lib.mp.model.YoModel
 /**
  * Each nested function class holds the MainFragment as its receiver and forwards the call to it.
  */
-class MainFragment {
+class MainFragment : Fragment() {
     private class LocationSearchFinishFunction(
         private val receiver: MainFragment
     ) : (LocationSearchResult) -> Unit {
@@ -136,4 +145,118 @@ class MainFragment {
         }
     }
 
+    /** The window, from the view's creation on. */
+    var winOrNull: AndroidWindow? = null
+        private set
+    val win: AndroidWindow
+        get() = checkNotNull(winOrNull) { "no window before the view is created" }
+    var landscapeLoadTask: LandscapeLoadTask? = null
+    val activityResultController = ActivityResultController(1)
+    val activityResultController2 = ActivityResultController(2)
+    private var destroyed = false
+    private var permissionCallback: PermissionCallback? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = FrameLayout(requireContext())
+        val win = MainWindow(this, view)
+        win.container = view
+        winOrNull = win
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        win.create()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        win.resume()
+    }
+
+    override fun onPause() {
+        win.isFinishing = requireActivity().isFinishing
+        win.pause()
+        super.onPause()
+    }
+
+    override fun onDestroyView() {
+        win.dispose()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        destroyed = true
+        super.onDestroy()
+    }
+
+    fun isDestroyed() = destroyed
+
+    fun isAppReady() = winOrNull?.isReady == true
+
+    fun getMainController() = win.getGlView().controller
+
+    /** A native window opens over the app: the landscape stops rendering until it closes. */
+    fun onBeforeNativeWindowOpen2() {
+        win.setRenderingEnabled(false)
+    }
+
+    fun onAfterNativePopupClosed2() {
+        win.setRenderingEnabled(true)
+    }
+
+    fun onAfterNativeActivityClosed2() {
+        win.setRenderingEnabled(true)
+    }
+
+    /** Picks a shared landscape file and imports it. */
+    fun openSharedLandscape() {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
+        launchForUri(intent) { uri -> LandscapeImportTaskBuilder(uri, this).build().start() }
+    }
+
+    /** Picks a photo for a new landscape. */
+    fun openPhotoPicker() {
+        launchForUri(Intent(Intent.ACTION_GET_CONTENT).setType("image/*")) { uri -> p("MainFragment", "photo picked - $uri") }
+    }
+
+    private fun launchForUri(intent: Intent, callback: (Uri) -> Unit) {
+        activityResultController.onActivityResult.once { event ->
+            val uri = (event.args[1] as Intent?)?.data
+            if (event.args[0] as Boolean && uri != null) callback(uri)
+        }
+        activityResultController.launch(this, intent)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (!activityResultController.onResult(requestCode, resultCode, data)) {
+            activityResultController2.onResult(requestCode, resultCode, data)
+        }
+    }
+
+    fun requestPermissions(permissions: Array<String?>, callback: PermissionCallback) {
+        permissionCallback = callback
+        @Suppress("DEPRECATION")
+        requestPermissions(permissions.filterNotNull().toTypedArray(), 3)
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        val callback = permissionCallback ?: return
+        permissionCallback = null
+        callback.onResult(grantResults)
+    }
+
+    private fun onLocationSearchFinish(result: LocationSearchResult) {
+        result.locationId?.let { YoModel.locationManager.selectedId = it }
+    }
+
+    private fun onOpenActivityFromLocationSearch(state: WindowTransitionState) {
+        startActivity(state.intent)
+    }
+
+    private fun onLocationSearchPermissionRequested(state: PermissionDialogState) {
+        win.requestPermissions(state.permissions, LocationPermissionResultCallback(state))
+    }
 }

@@ -166,7 +166,7 @@ abstract class AndroidWindow(
     override fun doCreate() {
         p("AndroidWindow.doCreate(), before create preload task")
         val task = YoPreloadTask(this)
-        task.onFinishCallback = { event -> logEvent(event as WindowEvent) }
+        task.onFinishCallback = rs.core.task.RsTask.FinishCallback { event -> logEvent(event as WindowEvent) }
         preloadTask = task
     }
 
@@ -328,16 +328,16 @@ abstract class AndroidWindow(
         if (DebugOptions.isLandscapesLockingDisabled()) return
 
         // A trial that has run out and was already started needs no notice
-        if (info.getTrialDaysCounter() == 0 && !TimeUtil.isNaN(info.getTrialTimestamp())) {
+        if (info.trialDaysCounter == 0 && !TimeUtil.isNaN(info.trialTimestamp)) {
             return
         }
-        var days = info.getTrialDaysCounter()
+        var days = info.trialDaysCounter
         // A negative counter is clamped to 0, which the expiry rule below then announces.
         if (days < 0) {
             CrashReporter.logException(IllegalStateException("trialDaysCounter is negative, fixed"))
             days = 0
         }
-        val oldTrialTimestamp = info.getTrialTimestamp()
+        val oldTrialTimestamp = info.trialTimestamp
         val now = Clock.currentTimeMs()
         // A trial whose timestamp was never set is on its first showing, so it is always
         // announced; otherwise notice depends on whether a new day has been counted below.
@@ -351,9 +351,9 @@ abstract class AndroidWindow(
             if (now - oldTrialTimestamp > DAY_MS) {
                 if (days > 0) {
                     days--
-                    info.setTrialDaysCounter(days)
-                    info.setTrialTimestamp(now)
-                    if (days == 0 || info.isRewardedTrial()) {
+                    info.trialDaysCounter = days
+                    info.trialTimestamp = now
+                    if (days == 0 || info.rewardedTrial) {
                         notify = false
                     } else {
                         notify = true
@@ -364,16 +364,16 @@ abstract class AndroidWindow(
         // A stamp later than now is reset to now, so the next day is counted from the present time
         // rather than from the future stamp.
         if (TimeUtil.isNaN(oldTrialTimestamp) || oldTrialTimestamp > now) {
-            info.setTrialTimestamp(now)
+            info.trialTimestamp = now
         }
-        info.setTrialDaysCounter(days)
+        info.trialDaysCounter = days
         info.apply()
         // An expired trial is always announced
         if (days == 0) {
             notify = true
         }
-        val nameFinal = if (info.hasManifest) info.getManifest().name else "?"
-        p("" + nameFinal + ", oldTimestamp=" + TimeUtil.format(oldTrialTimestamp) + ", trialDaysCounter=" + info.getTrialDaysCounter() + ", notify=" + notify)
+        val nameFinal = if (info.hasManifest) info.manifest.name else "?"
+        p("" + nameFinal + ", oldTimestamp=" + TimeUtil.format(oldTrialTimestamp) + ", trialDaysCounter=" + info.trialDaysCounter + ", notify=" + notify)
         if (!notify) return
 
         // The second argument is true only when this is the trial's first start.

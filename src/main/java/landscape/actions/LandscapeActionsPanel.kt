@@ -207,6 +207,11 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
         buttonsPanel.selectButton(index)
     }
 
+    /** Open while shown; back closes it. */
+    fun isOpen() = isVisible()
+
+    fun close() = setVisible(false)
+
     protected open fun updateVisibility() {
         // Shown only after an update was scheduled and the manifest declares actions.
         val visible = updatePending && landscape.info?.manifest?.actions != null

@@ -11,6 +11,15 @@ import time.Clock
 class Stage : Container() {
     val uiScheme: ControlManager by lazy { ControlManager(this) }
 
+    /** A paused stage does not advance its clock. */
+    private var paused = false
+
+    fun isPaused() = paused
+
+    fun setPaused(value: Boolean) {
+        paused = value
+    }
+
     /** The screen's metrics: its density, from the theme. */
     fun getDisplayMetrics() = uiScheme.getThemeInfo()
 

@@ -1,5 +1,7 @@
 package yo.lib.mp.model.landscape
 
+import time.TimeUtil
+
 /**
  * What the app knows of one landscape: its id, its manifest and its trial terms.
  */
@@ -10,6 +12,19 @@ class LandscapeInfo(val id: String, val manifest: LandscapeManifest) {
     var rewardedTrial = true
     /** Values kept for the landscape, e.g. "categoryId", the actions category to show. */
     val values = HashMap<String, String>()
+    /** When the trial last counted a day; undefined until the trial starts. */
+    var trialTimestamp = TimeUtil.UNDEFINED
+    val hasManifest get() = true
+
+    /** A landscape of the full version: it has a trial term, running or spent. */
+    fun isPremium() = trialDaysCounter > 0 || !TimeUtil.isNaN(trialTimestamp)
+
+    /** Built into the app. */
+    fun isNative() = id.startsWith("com.yowindow.")
+
+    /** Keeps the changes made; the catalogue lives in memory, so there is nothing to write. */
+    fun apply() {
+    }
 
     fun getString(key: String, default: String) = values[key] ?: default
 }

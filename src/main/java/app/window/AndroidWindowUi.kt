@@ -1,0 +1,6 @@
+package app.window
+
+import base.WindowUi
+
+/** The user interface of an Android window. */
+class AndroidWindowUi(val androidWindow: AndroidWindow) : WindowUi(androidWindow)

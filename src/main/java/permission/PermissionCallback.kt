@@ -1,0 +1,6 @@
+package permission
+
+/** Gets the results of a permission request. */
+abstract class PermissionCallback {
+    abstract fun onResult(grantResults: IntArray)
+}

@@ -1,0 +1,4 @@
+package platform
+
+/** The engine's clock: the one in time. */
+typealias Clock = time.Clock

@@ -1,0 +1,8 @@
+package settings
+
+/** Developer settings. */
+object DevSettings {
+    var bitmapCheckDisabled = false
+
+    fun isBitmapCheckDisabled() = bitmapCheckDisabled
+}

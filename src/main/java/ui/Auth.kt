@@ -1,0 +1,6 @@
+package ui
+
+/** Sign-in; nobody signs in here. */
+class Auth {
+    class SignInEvent
+}

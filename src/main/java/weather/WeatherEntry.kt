@@ -1,0 +1,24 @@
+package weather
+
+import rs.core.task.RsTask
+import time.TimeUtil
+import window.Location
+
+/** One kind of weather ("current" or "forecast") of a location: the last download and its time. */
+class WeatherEntry(val location: Location, val requestId: String) {
+    var downloadTimestamp = TimeUtil.UNDEFINED
+    var data: String? = null
+    private val tasks = ArrayList<RsTask>()
+
+    /** A task that downloads the weather from the weather server, accepting data up to maxAgeMs old. */
+    fun createLoadTask(manual: Boolean, maxAgeMs: Long, background: Boolean): RsTask {
+        val task = WeatherLoadTask(this, manual, maxAgeMs, background)
+        tasks.add(task)
+        task.onFinishSignal.add { tasks.remove(task) }
+        return task
+    }
+
+    fun dispose() {
+        tasks.toList().forEach { it.cancel() }
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the weather server, which is not reachable here: a local HTTP server on 127.0.0.1
+// (a free port) that answers every weather request from what it received.
+package weather.server
+
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+
+/** Answers GET /weather?request=...&location=... with JSON echoing the query's parameters. */
+class WeatherServer : AutoCloseable {
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val mapper = ObjectMapper()
+    /** The queries received, in order. */
+    val requests = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    /** The server's base URL, ending in a slash. */
+    val url: String get() = "http://127.0.0.1:${server.address.port}/"
+
+    init {
+        server.createContext("/weather") { exchange ->
+            val query = exchange.requestURI.query ?: ""
+            requests.add(query)
+            val answer = mapper.createObjectNode()
+            for (pair in query.split("&").filter { it.contains("=") }) {
+                answer.put(pair.substringBefore("="), java.net.URLDecoder.decode(pair.substringAfter("="), "UTF-8"))
+            }
+            val bytes = mapper.writeValueAsBytes(answer)
+            exchange.responseHeaders.add("Content-Type", "application/json")
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        server.start()
+    }
+
+    override fun close() = server.stop(0)
+}
