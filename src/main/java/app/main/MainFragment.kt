@@ -160,6 +160,8 @@ class MainFragment : Fragment() {
         val view = FrameLayout(requireContext())
         val win = MainWindow(this, view)
         win.container = view
+        // A cold start shows the splash ad, unless its rules skip it.
+        win.setSplashAdPending(savedInstanceState == null)
         winOrNull = win
         return view
     }

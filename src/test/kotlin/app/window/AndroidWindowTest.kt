@@ -1,0 +1,160 @@
+package app.window
+
+import android.content.Intent
+import android.os.Looper
+import base.Window2
+import nativeland.VillageLandscape
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import rs.lib.mp.pixi.DisplayObject
+import location.LocationInfoCollection
+import time.TimeUtil
+import ui.IntentUtils
+import weather.server.WeatherServer
+import yo.activity.MainActivity
+import yo.core.options.AppSettings
+import yo.lib.mp.model.YoModel
+import yo.lib.mp.model.options.AdsSettings
+
+@RunWith(RobolectricTestRunner::class)
+class AndroidWindowTest {
+    private val server = WeatherServer()
+    private val minute = 60 * 1000L
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun startApp(): AndroidWindow {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return checkNotNull(activity.mainFragment).win
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            if (condition()) return
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
+    @Before
+    fun setUp() {
+        AppSettings.weatherServerUrl = server.url
+        AppSettings.lastUpgradedVersion = 600
+        AdsSettings.psiDisplayTimestamp = TimeUtil.UNDEFINED
+        AdsSettings.psiBuyUnlimitedTimestamp = TimeUtil.UNDEFINED
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    @Test
+    fun appStartsToVillageOfSelectedLocation() {
+        val win = startApp()
+        assertTrue(win.isReady && win.getGlView().glSurfaceView.isRunning)
+        val landscape = win.getGlView().controller.landscapeController.landscape as VillageLandscape
+        assertTrue(landscape.villageArena().isAttached)
+        assertTrue(win.getGlView().controller.screen.landscapeActionsPanel.isVisible())
+        assertEquals("2643743", win.model.location.getId())
+    }
+
+    @Test
+    fun weatherIsDownloadedOnEntranceOnceItsTimeoutHasPassed() {
+        val win = startApp()
+        val weather = win.model.location.weather
+        weather.current.downloadTimestamp = TimeUtil.now() - 20 * minute
+        weather.forecast.downloadTimestamp = TimeUtil.now() - 20 * minute
+        win.pause()
+        win.resume()
+        waitFor { weather.current.data != null }
+        assertEquals(listOf("request=current&location=2643743&maxAge=300000&manual=false&background=false"), server.requests)
+        assertTrue(weather.current.data!!.contains("\"request\":\"current\""))
+
+        YoModel.remoteConfig.longParameters["weather_download_on_user_entrance_timeout_ms_current"] = -1L
+        weather.current.downloadTimestamp = TimeUtil.now() - 20 * minute
+        weather.forecast.downloadTimestamp = TimeUtil.UNDEFINED
+        win.pause()
+        win.resume()
+        Thread.sleep(100)
+        idle()
+        assertEquals(1, server.requests.size)
+        YoModel.remoteConfig.longParameters["weather_download_on_user_entrance_timeout_ms_current"] = 15 * minute
+    }
+
+    @Test
+    fun weatherUpdateIntentSuppressesDownloadsUntilAnotherIntent() {
+        val win = startApp()
+        val current = win.model.location.weather.current
+        win.onNewIntent(Intent(IntentUtils.ACTION_WEATHER_UPDATE))
+        current.downloadTimestamp = TimeUtil.now() - 20 * minute
+        win.pause()
+        win.resume()
+        Thread.sleep(100)
+        idle()
+        assertTrue(server.requests.isEmpty())
+
+        win.onNewIntent(Intent())
+        win.pause()
+        win.resume()
+        waitFor { server.requests.isNotEmpty() }
+        assertEquals(1, server.requests.size)
+    }
+
+    @Test
+    fun upgradeStepsDiscardDigestsOnce() {
+        AppSettings.lastUpgradedVersion = 500
+        AppSettings.isPersistedRegionsWorkaround = false
+        AppSettings.isMissingLocationWorkaround = false
+        val digest = LocationInfoCollection.getOrNull("2643743")!!.serverInfo
+        digest.digest = "d"
+        startApp()
+        assertNull(digest.digest)
+        assertTrue(AppSettings.isPersistedRegionsWorkaround)
+        assertFalse(AppSettings.isMissingLocationWorkaround)
+        digest.digest = "d"
+        startApp()
+        assertEquals("d", digest.digest)
+    }
+
+    @Test
+    fun splashAdIsSkippedWithinBuyUnlimitedTimeout() {
+        AdsSettings.psiBuyUnlimitedTimestamp = TimeUtil.now() - 60 * minute
+        startApp()
+        assertTrue(TimeUtil.isNaN(AdsSettings.psiDisplayTimestamp))
+
+        AdsSettings.psiBuyUnlimitedTimestamp = TimeUtil.UNDEFINED
+        startApp()
+        assertFalse(TimeUtil.isNaN(AdsSettings.psiDisplayTimestamp))
+        assertFalse(TimeUtil.isNaN(AdsSettings.psiBuyUnlimitedTimestamp))
+    }
+
+    @Test
+    fun backClosesOverlayThenEditorThenPanelOnMainThread() {
+        val win = startApp()
+        val results = ArrayList<Boolean>()
+        val back = {
+            win.handleBack { results.add(it); assertEquals(Looper.getMainLooper(), Looper.myLooper()) }
+            idle()
+        }
+        win.overlayController.overlays.add(DisplayObject())
+        win.state = Window2.State.EDIT_LANDSCAPE
+        back()
+        assertEquals(Window2.State.EDIT_LANDSCAPE, win.state)
+        back()
+        assertEquals(Window2.State.NORMAL, win.state)
+        val panel = win.getGlView().controller.screen.landscapeActionsPanel
+        back()
+        assertFalse(panel.isOpen())
+        back()
+        assertEquals(listOf(true, true, true, false), results)
+    }
+}
