@@ -24,8 +24,9 @@ object Clock {
     /** Milliseconds of the engine's monotonic clock (uptime). */
     fun now(): Long = SystemClock.uptimeMillis()
 
-    /** Milliseconds of the wall clock. */
-    fun currentTimeMs(): Long = System.currentTimeMillis()
+    /** Milliseconds of the wall clock; a test may set fixedTimeMs to stand for it. */
+    var fixedTimeMs: Long? = null
+    fun currentTimeMs(): Long = fixedTimeMs ?: System.currentTimeMillis()
 
     /** A thread the engine runs on, with the stage it draws, if any. */
     class EngineThread {

@@ -15,6 +15,7 @@ import base.WindowUi
 import bitmap.BitmapManager
 import crash.CrashReporter
 import debug.DebugOverlay
+import dialog.WindowDialogs
 import diagnostics.PreloadReporter
 import events.WindowEvent
 import guidance.GuideController
@@ -56,6 +57,7 @@ import yo.lib.mp.model.ad.NativePopupAdController
 import yo.lib.mp.model.landscape.LandscapeInfoCollection
 import yo.lib.mp.model.options.AdsSettings
 import yo.lib.mp.model.options.DebugOptions
+import yo.lib.mp.model.ui.LandscapeOrganizerResult
 
 abstract class AndroidWindow(
     private val context: Context,
@@ -608,6 +610,20 @@ abstract class AndroidWindow(
         val task = LandscapeTrialTask(guideController, info.id)
         task.trialDialogShown = directLink
         guideController.runTask(task)
+    }
+
+    private val dialogs = WindowDialogs { getActivity() }
+    private val sessions = WindowSessions(this)
+
+    fun dialogs() = dialogs
+
+    fun sessions() = sessions
+
+    /** The organizer's result goes to callback; until the organizer joins, the request is only kept. */
+    var organizerCallback: ((LandscapeOrganizerResult) -> Unit)? = null
+
+    fun openOrganizer(callback: (LandscapeOrganizerResult) -> Unit) {
+        organizerCallback = callback
     }
 
     private fun showSplashAd() {

@@ -2,12 +2,13 @@ package app.landscape.trial
 
 import app.window.AndroidWindow
 import i18n.LocalizedStrings
-import logging.Logger
+import log.Logger
 import appcore.AppComponent
 import task.LandscapeTask
 import dialog.DialogBuilder
 import app.main.MainFragment
 import rs.core.log
+import rs.lib.mp.App
 import rs.lib.mp.ui.MessageDialog
 import yo.lib.mp.model.ad.LandscapeInfoRewardUtil
 import yo.lib.mp.model.ad.RewardedVideoResult
@@ -31,13 +32,13 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
      */
     private fun resetTrial() {
         val info = LandscapeInfoCollection.getOrNull(landscapeId) as LandscapeInfo
-        if (info.getTrialDaysCounter() == 0) {
+        if (info.trialDaysCounter == 0) {
             info.trialTimestamp = 0
-            info.setRewardedTrial(false)
+            info.rewardedTrial = false
         }
 
         // reset selected landscape
-        val preferences = AppComponent.Companion.getInstance().preferences()
+        val preferences = AppComponent.preferences()
         val sessions = getWindow().sessions()
         val session = sessions.current()
         val sessionEditor = checkNotNull(session.findEditor())
@@ -67,7 +68,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
      */
     private fun showTrialOverDialog() {
         val window = getWindow() as AndroidWindow
-        val fragment = window.getFragment() as MainFragment
+        val fragment = window.fragment as MainFragment
 
         val info = checkNotNull(LandscapeInfoCollection.getOrNull(landscapeId))
         val builder = window.dialogs().createDialog(
@@ -102,7 +103,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
         builder.setVisible(false)
         log("notifyTrialIsOver(), before native-window open")
         fragment.onBeforeNativeWindowOpen2()
-        fragment.getWin().openOrganizer { result: LandscapeOrganizerResult ->
+        fragment.win.openOrganizer { result: LandscapeOrganizerResult ->
             onOrganizerResult(builder, info, fragment, result)
         }
     }
@@ -123,9 +124,9 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
         if (result.selectedLandscapeId == null) {
             builder.setVisible(true)
         } else {
-            if (info.getTrialDaysCounter() == 0) {
+            if (info.trialDaysCounter == 0) {
                 info.trialTimestamp = 0
-                info.setRewardedTrial(false)
+                info.rewardedTrial = false
             }
             builder.dismiss()
         }
@@ -143,7 +144,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
             task.resetTrial()
         } else {
             LandscapeInfoRewardUtil.updateTrialModeAfterRewardedVideo(info, result.wasAdWatched())
-            info.trialTimestamp = Clock.now()
+            info.trialTimestamp = Clock.currentTimeMs()
             info.apply()
             task.showUnlockedMessage()
         }
@@ -156,15 +157,15 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
         // With no manifest loaded, the dialog still appears with "?" as the name and no cover. A
         // loaded manifest with a null name throws.
         if (info.hasManifest) {
-            name = info.getManifest().getName()
+            name = info.manifest.name
             if (name == null) {
                 throw IllegalStateException("Required value was null.")
             }
             name = LocalizedStrings.localize(name)
-            coverId = info.getManifest().coverId
+            coverId = info.manifest.coverId
         } else {
-            Logger.Companion
-                .logError(IllegalStateException("manifest is not loaded yet, trial dialog skipped"))
+            Logger
+                .error(IllegalStateException("manifest is not loaded yet, trial dialog skipped"))
             name = "?"
         }
         val message = LocalizedStrings.format("\"{0}\" landscape is a part of Full Version.", name) +
@@ -174,7 +175,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
         builder.setDescription(LocalizedStrings.localize("All the landscapes available in Full Version of YoWindow"))
         builder.setSelectVisible(false)
         builder.setCoverId(coverId)
-        builder.setTrialDays(info.getTrialDaysCounter())
+        builder.setTrialDays(info.trialDaysCounter)
 
         builder.setOnDismiss { noOpCallback() }
         // Dismissal finishes the task, and the isFinished check keeps finish() from running twice.
@@ -189,6 +190,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
                 }
             }
         )
+        builder.show()
     }
 
     private fun noOpCallback () {
@@ -199,14 +201,14 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
         val info = LandscapeInfoCollection.getOrNull(landscapeId) as LandscapeInfo
         var name: String?
         if (info.hasManifest) {
-            name = info.getManifest().getName()
+            name = info.manifest.name
             if (name == null) {
                 throw IllegalStateException("Required value was null.")
             }
             name = LocalizedStrings.localize(name)
         } else {
-            Logger.Companion
-                .logError(IllegalStateException("manifest is not loaded yet, trial dialog skipped"))
+            Logger
+                .error(IllegalStateException("manifest is not loaded yet, trial dialog skipped"))
             name = "?"
         }
         val message = LocalizedStrings.format("Landscape \"{0}\" unlocked.", name)
@@ -228,13 +230,13 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
      * An expired counter takes priority over the rewarded flag, so an expired rewarded trial gets
      * the trial-over dialog rather than the unlocked message.
      */
-    override fun start() {
+    override fun doStart() {
         val info = LandscapeInfoCollection.getOrNull(landscapeId) as LandscapeInfo
-        if (info.getTrialDaysCounter() == 0) {
+        if (info.trialDaysCounter == 0) {
             showTrialOverDialog()
             return
         }
-        if (info.isRewardedTrial) {
+        if (info.rewardedTrial) {
             showUnlockedMessage()
             return
         }

@@ -1,0 +1,25 @@
+package appcore
+
+import app.window.LandscapeIdEditor
+import yo.lib.mp.model.YoModel
+
+/** The app's parts. */
+object AppComponent {
+    private val preferences = Preferences()
+
+    fun preferences() = preferences
+}
+
+/** The user's preferences; they live in the model, in memory. */
+class Preferences {
+    /** The landscape selected for the app: the one a location with no choice of its own shows. */
+    private val selectedLandscape = LandscapeIdEditor(
+        { YoModel.landscapeManager.defaultLandscapeId },
+        { YoModel.landscapeManager.defaultLandscapeId = it })
+
+    fun selectedLandscape() = selectedLandscape
+
+    /** Nothing to write: the model is kept in memory. */
+    fun save() {
+    }
+}
