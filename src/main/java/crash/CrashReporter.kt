@@ -15,4 +15,6 @@ object CrashReporter {
         exceptions.add(e)
         severe("CrashReporter: $e")
     }
+
+    fun report(e: Throwable) = logException(e)
 }

@@ -12,4 +12,6 @@ object DeviceInfo {
 
     /** Not a TV, and under 600 dp on its shortest side. */
     fun isAndroidPhone() = !isTv() && configuration.smallestScreenWidthDp < 600
+
+    fun isPhone() = isAndroidPhone()
 }

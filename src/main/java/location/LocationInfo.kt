@@ -2,6 +2,7 @@ package location
 
 /** A known location: its id, its name and what the weather server told of it. */
 class LocationInfo(val id: String, val name: String) {
+    val title get() = name
     val serverInfo = ServerLocationInfo(id, name)
 }
 

@@ -19,6 +19,8 @@ object Clock {
     /** The main thread's controller: post to it, or assert that the caller runs on it. */
     fun mainThread(): ThreadController = mainController
 
+    fun getInstance() = mainController
+
     fun threadName(): String = Thread.currentThread().name
 
     /** Milliseconds of the engine's monotonic clock (uptime). */

@@ -13,5 +13,12 @@ object TimeUtil {
     fun now(): Long = System.currentTimeMillis()
 
     /** The time as ISO-8601 in UTC, or "NaN" for an undefined one. */
+    private fun utc(time: Long) = java.time.Instant.ofEpochMilli(time).atOffset(java.time.ZoneOffset.UTC)
+
+    /** Of a (local) time: the weekday, 0 for Sunday; the day of month; the month, 1 for January. */
+    fun getWeekday(time: Long) = utc(time).dayOfWeek.value % 7
+    fun getDayOfMonth(time: Long) = utc(time).dayOfMonth
+    fun getMonth(time: Long) = utc(time).monthValue
+
     fun format(time: Long): String = if (isNaN(time)) "NaN" else java.time.Instant.ofEpochMilli(time).toString()
 }

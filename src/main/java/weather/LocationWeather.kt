@@ -7,6 +7,12 @@ class LocationWeather(location: Location) {
     val current = WeatherEntry(location, "current")
     val forecast = WeatherEntry(location, "forecast")
 
+    /** Runs block once no download of this weather runs (now, or when the last one finishes). */
+    fun whenReady(block: () -> Unit) {
+        val task = current.runningTask ?: forecast.runningTask
+        if (task == null) block() else task.onFinishSignal.once { whenReady(block) }
+    }
+
     fun dispose() {
         current.dispose()
         forecast.dispose()

@@ -9,6 +9,8 @@ class WeatherEntry(val location: Location, val requestId: String) {
     var downloadTimestamp = TimeUtil.UNDEFINED
     var data: String? = null
     private val tasks = ArrayList<RsTask>()
+    val runningTask get() = tasks.lastOrNull()
+    val seasonInfo get() = forecast.SeasonInfo.parse(data)
 
     /** A task that downloads the weather from the weather server, accepting data up to maxAgeMs old. */
     fun createLoadTask(manual: Boolean, maxAgeMs: Long, background: Boolean): RsTask {

@@ -5,6 +5,7 @@ class WindowModel {
     private var mode = 0
     val location = Location()
     val hud = Hud()
+    val snapshot get() = forecast.ForecastSnapshot(location)
 
     fun getMode() = mode
 

@@ -10,6 +10,8 @@ class LandscapeManager {
     /** The id of the landscape to load for a chosen id; the catalogue's ids stand for themselves. */
     fun resolveLandscapeId(landscapeId: String) = landscapeId
 
+    fun resolveLandscapeIdForLocationId(locationId: String) = resolveLandscapeId(findLandscapeIdForLocationId(locationId))
+
     fun selectLandscape(locationId: String, landscapeId: String) {
         selected[locationId] = landscapeId
     }

@@ -11,6 +11,7 @@ object YoModel {
     val licenseManager = LicenseManager()
     val remoteConfig = RemoteConfig()
     val ad = AdModel()
+    val momentModel = forecast.MomentModel()
 }
 
 /** The user's options; onChange tells of a change. */

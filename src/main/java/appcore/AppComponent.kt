@@ -1,0 +1,3 @@
+package appcore
+
+typealias AppComponent = component.AppComponent

@@ -1,0 +1,4 @@
+package clock
+
+/** The engine's clock: the one in time. */
+typealias Clock = time.Clock
