@@ -4,6 +4,7 @@ package view
 
 import base.Window2
 import rs.lib.mp.pixi.Stage
+import ui.StageRenderer
 
 class AndroidGlView(private val window: Window2) {
     class GlSurface {
@@ -24,6 +25,12 @@ class AndroidGlView(private val window: Window2) {
     val controller = MainController(window)
     val ui get() = controller.screen
     val mode get() = window.model.getMode()
+    val renderer get() = window.renderer
+    /** Renders the stage at the screen's size. */
+    val stageRenderer = StageRenderer {
+        val metrics = android.content.res.Resources.getSystem().displayMetrics
+        renderer.render(metrics.widthPixels, metrics.heightPixels)
+    }
     private var renderingEnabled = true
     var isDisposed = false
         private set

@@ -153,11 +153,13 @@ class MainFragment : Fragment() {
     var landscapeLoadTask: LandscapeLoadTask? = null
     val activityResultController = ActivityResultController(1)
     val activityResultController2 = ActivityResultController(2)
+    val shareController = ShareController(this)
     private var destroyed = false
     private var permissionCallback: PermissionCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = FrameLayout(requireContext())
+        component.AppComponent.context = requireContext().applicationContext
         val win = MainWindow(this, view)
         win.container = view
         // A cold start shows the splash ad, unless its rules skip it.

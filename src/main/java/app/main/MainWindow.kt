@@ -22,6 +22,9 @@ class MainWindow(private val mainFragment: MainFragment, view: View) :
         mainFragment.requestPermissions(permissions, callback)
     }
 
+    /** The share command. */
+    fun share() = mainFragment.shareController.share()
+
     /** The user asked for fresh weather: both kinds are downloaded now. */
     override fun onWeatherRequested() {
         model.location.weather.current.createLoadTask(true, 0L, false).start()

@@ -145,7 +145,7 @@ class ShareController(private val fragment: MainFragment) {
             map.put(SHARE_TYPE_SQUARE, LocalizedStrings.get("Square"))
         }
         map.put(SCREENSHOT, LocalizedStrings.get("Screenshot"))
-        val landscapeInfo = fragment.win.screen.controller.stageView.content.landscape.model.mainInfo
+        val landscapeInfo = fragment.getMainController().landscapeController.landscape.requireInfo()
         if (landscapeInfo.manifest.type == "picture") {
             map.put(SHARE_TYPE_FILE, LocalizedStrings.get("Landscape file"))
         }
@@ -154,7 +154,7 @@ class ShareController(private val fragment: MainFragment) {
 
     private fun showShareChooser(optionMap: Map<String?, String?>) {
         val orientation = fragment.resources.configuration.orientation
-        val landscapeInfo = fragment.win.screen.controller.stageView.content.landscape.model.mainInfo
+        val landscapeInfo = fragment.getMainController().landscapeController.landscape.requireInfo()
         val id = checkNotNull(landscapeInfo.id)
         // Local and content-URL landscapes are shared as a file. Any other landscape is shared as
         // a download link.
@@ -242,7 +242,7 @@ class ShareController(private val fragment: MainFragment) {
 
     private fun shareLandscapeFile(intent: Intent) {
         ThreadChecks.checkMainThread()
-        val landscapeInfo = fragment.win.screen.controller.stageView.content.landscape.model.mainInfo
+        val landscapeInfo = fragment.getMainController().landscapeController.landscape.requireInfo()
         check(landscapeInfo.manifest.type == "picture") { "Not a picture" }
         val landscapeId = checkNotNull(landscapeInfo.id)
         // Ids starting with "http" are remote. This path rejects them; they are shared through

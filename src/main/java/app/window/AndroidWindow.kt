@@ -24,6 +24,7 @@ import i18n.Translator
 import location.LocationInfo
 import location.LocationInfoCollection
 import permission.PermissionCallback
+import screenshot.ScreenshotExporter
 import platform.Clock
 import platform.DebugFlags
 import platform.SafeRunnable
@@ -85,6 +86,11 @@ abstract class AndroidWindow(
     }
 
     private val noOpAction: () -> Unit = {}
+    // What sharing reads of the window.
+    val locationModel get() = model
+    val weatherLoading get() = model.location.weather
+    val stageHost get() = getGlView()
+    val screenshotExporter by lazy { ScreenshotExporter(context, renderer) }
     private val licenseChangedListener: () -> Unit = { onLicenseChanged() }
     private val wizardListener = WizardListener()
     abstract fun setLocationIndex(i: Int)

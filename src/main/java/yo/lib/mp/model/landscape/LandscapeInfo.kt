@@ -20,11 +20,19 @@ class LandscapeInfo(val id: String, val manifest: LandscapeManifest) {
     fun isPremium() = trialDaysCounter > 0 || !TimeUtil.isNaN(trialTimestamp)
 
     /** Built into the app. */
-    fun isNative() = id.startsWith("com.yowindow.")
+    fun isNative() = isNative(id)
 
     /** Keeps the changes made; the catalogue lives in memory, so there is nothing to write. */
     fun apply() {
     }
 
     fun getString(key: String, default: String) = values[key] ?: default
+
+    /** The kinds of landscape ids: built in, a remote url, an imported file's url, a content url. */
+    companion object {
+        fun isNative(id: String) = id.startsWith("com.yowindow.")
+        fun isRemote(id: String) = id.startsWith("http")
+        fun isLocal(id: String) = id.startsWith("file:")
+        fun isContentUrl(id: String) = id.startsWith("content:")
+    }
 }
