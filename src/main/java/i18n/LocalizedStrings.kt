@@ -4,11 +4,13 @@ package i18n
 object LocalizedStrings {
     val icons = Icons
 
-    fun localize(text: String) = Translator.translate(text)
+    fun get(text: String) = Translator.translate(text)
+
+    fun localize(text: String) = get(text)
 
     /** Localizes pattern and puts args in place of {0}, {1}, ... */
     fun format(pattern: String, vararg args: Any?): String {
-        var s = localize(pattern)
+        var s = get(pattern)
         args.forEachIndexed { i, arg -> s = s.replace("{$i}", arg.toString()) }
         return s
     }
