@@ -11,6 +11,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import app.window.AndroidWindow
 import app.main.LandscapeImportTask
+import files.FilePurgeManager
+import java.io.File
 import landscapeload.LandscapeLoadTask
 import permission.PermissionCallback
 import permissionutil.Permissions
@@ -21,6 +23,7 @@ import rs.core.severe
 import rs.core.task.Task
 import rs.core.task.TaskBuilder
 import rs.core.task.TaskEvent
+import search.LocationSearch
 import search.LocationSearchResult
 import ui.Auth
 import ui.LocationPermissionCallback
@@ -155,6 +158,8 @@ class MainFragment : Fragment() {
     val activityResultController2 = ActivityResultController(2)
     private var destroyed = false
     private var permissionCallback: PermissionCallback? = null
+    private var landscapeImportTask: LandscapeImportTask? = null
+    val auth = Auth()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = FrameLayout(requireContext())
@@ -163,12 +168,17 @@ class MainFragment : Fragment() {
         // A cold start shows the splash ad, unless its rules skip it.
         win.setSplashAdPending(savedInstanceState == null)
         winOrNull = win
+        auth.onSignIn.add(SignInListener())
+        val purge = FilePurgeManager(File(requireContext().cacheDir, "tmp")).runningFileTasks
+        purge.onFinishSignal.add(FilePurgeFinishListener())
+        purge.start()
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         win.create()
+        if (savedInstanceState == null) handleIntent(requireActivity().intent)
     }
 
     override fun onResume() {
@@ -189,6 +199,7 @@ class MainFragment : Fragment() {
 
     override fun onDestroy() {
         destroyed = true
+        landscapeImportTask?.cancel()
         super.onDestroy()
     }
 
@@ -214,8 +225,23 @@ class MainFragment : Fragment() {
     /** Picks a shared landscape file and imports it. */
     fun openSharedLandscape() {
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*")
-        launchForUri(intent) { uri -> LandscapeImportTaskBuilder(uri, this).build().start() }
+        launchForUri(intent) { uri -> importLandscape(uri) }
     }
+
+    /** A VIEW intent with a landscape file imports it. */
+    fun handleIntent(intent: Intent) {
+        if (intent.action == Intent.ACTION_VIEW) intent.data?.let { importLandscape(it) }
+    }
+
+    /** Imports a landscape file; a destroyed fragment cancels the import. */
+    private fun importLandscape(uri: Uri) {
+        val task = LandscapeImportTaskBuilder(uri, this).build() as LandscapeImportTask
+        landscapeImportTask = task
+        task.start()
+    }
+
+    /** Starts a location search whose result, activities and permission requests come here. */
+    fun startLocationSearch() = LocationSearch(LocationSearchFinishFunction(this), OpenActivityFromSearchFunction(this), PermissionRequestedFunction(this))
 
     /** Picks a photo for a new landscape. */
     fun openPhotoPicker() {

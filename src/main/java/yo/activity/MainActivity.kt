@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.main.MainFragment
+import platform.Platform
 
 /** The app's start: it shows the MainFragment, and hands it new intents and back presses. */
 class MainActivity : AppCompatActivity() {
@@ -14,6 +15,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Platform.getInstance().context = applicationContext
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(android.R.id.content, MainFragment()).commit()
         }
@@ -22,6 +24,7 @@ class MainActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         mainFragment?.winOrNull?.onNewIntent(intent)
+        mainFragment?.handleIntent(intent)
     }
 
     @Deprecated("Deprecated in Java")

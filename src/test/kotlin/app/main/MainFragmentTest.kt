@@ -1,0 +1,129 @@
+package app.main
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Looper
+import base.PhotoImport
+import java.io.File
+import nativeland.VillageLandscape
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
+import ui.LocationPermissionCallback
+import yo.activity.MainActivity
+import yo.lib.mp.model.LocationManager
+import yo.lib.mp.model.YoModel
+
+@RunWith(RobolectricTestRunner::class)
+class MainFragmentTest {
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity get() = controller.get()
+    private val fragment get() = checkNotNull(activity.mainFragment)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun selected() = YoModel.landscapeManager.findLandscapeIdForLocationId(LocationManager.HOME_ID)
+
+    /** Writes a shared landscape file with the manifest text; its VIEW intent. */
+    private fun viewIntent(text: String): Intent {
+        val file = File.createTempFile("landscape", ".json").apply { writeText(text) }
+        return Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
+    }
+
+    private fun import(text: String) = fragment.handleIntent(viewIntent(text))
+
+    @After
+    fun tearDown() {
+        YoModel.landscapeManager.selectLandscape(LocationManager.HOME_ID, VillageLandscape.ID)
+        YoModel.locationManager.selectedId = LocationManager.HOME_ID
+    }
+
+    @Test
+    fun pickedLandscapeIsLoadedAndSelected() {
+        idle()
+        fragment.win.pickImage(PhotoImport.ImageSource.SharedLandscape)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        val file = viewIntent("{id: \"test.meadow\", name: \"Meadow\", type: \"picture\",}")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, file)
+        idle()
+        assertEquals("test.meadow", selected())
+        assertTrue(fragment.landscapeLoadTask!!.isSuccess)
+        assertFalse(fragment.landscapeLoadTask!!.showProgress)
+    }
+
+    @Test
+    fun secondImportCancelsFirstLoad() {
+        idle()
+        import("{id: \"test.first\", name: \"First\"}")
+        import("{id: \"test.second\", name: \"Second\"}")
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        val first = fragment.landscapeLoadTask!!
+        assertTrue(first.isRunning)
+        idle()
+        assertTrue(first.isCancelled)
+        assertTrue(fragment.landscapeLoadTask!!.isSuccess)
+        assertEquals("test.second", selected())
+    }
+
+    @Test
+    fun importWithoutIdOrCancelledSelectsNothing() {
+        idle()
+        val fragment = fragment
+        import("{name: \"No id\"}")
+        idle()
+        assertNull(fragment.landscapeLoadTask)
+        import("{id: \"test.cancelled\", name: \"Cancelled\"}")
+        controller.pause().stop().destroy()
+        idle()
+        assertNull(fragment.landscapeLoadTask)
+        assertEquals(VillageLandscape.ID, selected())
+    }
+
+    @Test
+    fun searchSelectsItsLocationAndOpensActivities() {
+        idle()
+        val search = fragment.startLocationSearch()
+        search.openActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/")))
+        assertEquals(Uri.parse("https://example.org/"), shadowOf(activity).nextStartedActivity.data)
+        search.finish("2988507")
+        assertEquals("2988507", YoModel.locationManager.selectedId)
+    }
+
+    /** Answers the last permission request as the system does: it ends the pending request first. */
+    private fun answerPermissions(permissions: Array<String>, grantResults: IntArray) {
+        val request = shadowOf(activity).lastRequestedPermission
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
+        activity.onRequestPermissionsResult(request.requestCode, permissions, grantResults)
+    }
+
+    @Test
+    fun permissionResultSetsGrantedBeforeOnResult() {
+        idle()
+        val seen = ArrayList<Boolean>()
+        val callback = object : LocationPermissionCallback() {
+            override fun onResult(grantResults: IntArray) {
+                seen.add(isGranted())
+            }
+        }
+        val search = fragment.startLocationSearch()
+        search.requestLocationPermission(callback)
+        val permissions = shadowOf(activity).lastRequestedPermission.requestedPermissions
+        assertEquals(2, permissions.size)
+        // An interrupted request gives empty arrays.
+        answerPermissions(arrayOf(), intArrayOf())
+        search.requestLocationPermission(callback)
+        answerPermissions(permissions, IntArray(2) { PackageManager.PERMISSION_GRANTED })
+        assertEquals(listOf(false, true), seen)
+    }
+}
