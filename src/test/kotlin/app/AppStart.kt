@@ -24,6 +24,7 @@ class AppStart {
         println("  landscape: ${info.id} \"${info.manifest.name}\"")
         println("  location: ${location.getId()} \"${location.info?.name}\"")
         println("  actions panel: visible=${panel.isVisible()}, category=${panel.categoryId}")
+        println("  station weather: ${activity.supportFragmentManager.findFragmentById(yo.app.R.id.station_weather)}")
         println("  ready=${win.isReady}, paused=${win.isPaused}, licence days on HUD=${win.model.hud.licenseBadge.getDaysLeft()}")
     }
 }

@@ -29,6 +29,8 @@ import ui.Auth
 import ui.LocationPermissionCallback
 import viewmodel.PermissionDialogState
 import viewmodel.WindowTransitionState
+import stationmodel.StationData
+import stationmodel.StationViewModel
 import yo.lib.mp.model.YoModel
 
 /**
@@ -170,6 +172,7 @@ class MainFragment : Fragment() {
         // A cold start shows the splash ad, unless its rules skip it.
         win.setSplashAdPending(savedInstanceState == null)
         winOrNull = win
+        StationViewModel.source = { StationData.from(win.weatherLoading.current.data) }
         auth.onSignIn.add(SignInListener())
         val purge = FilePurgeManager(File(requireContext().cacheDir, "tmp")).runningFileTasks
         purge.onFinishSignal.add(FilePurgeFinishListener())

@@ -5,19 +5,24 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.main.MainFragment
 import platform.Platform
+import yo.app.R
 
-/** The app's start: it shows the MainFragment, and hands it new intents and back presses. */
+/**
+ * The app's start: it shows the MainFragment above the station weather, and hands it new intents and
+ * back presses.
+ */
 class MainActivity : AppCompatActivity() {
     /** Shown over the lock screen; never here. */
     val isOnLockScreen = false
 
-    val mainFragment get() = supportFragmentManager.findFragmentById(android.R.id.content) as MainFragment?
+    val mainFragment get() = supportFragmentManager.findFragmentById(R.id.main_container) as MainFragment?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Platform.getInstance().context = applicationContext
+        setContentView(R.layout.activity_main)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(android.R.id.content, MainFragment()).commit()
+            supportFragmentManager.beginTransaction().add(R.id.main_container, MainFragment()).commit()
         }
     }
 

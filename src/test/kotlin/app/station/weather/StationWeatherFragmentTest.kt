@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stationmodel.StationData
 import stationmodel.StationViewModel
+import yo.activity.MainActivity
 import yo.app.R
 import java.time.Duration
 
@@ -40,6 +41,19 @@ class StationWeatherFragmentTest {
     private fun visible(id: Int) = view<View>(id).visibility == View.VISIBLE
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StationViewModel.UPDATE_MS))
+
+    @Test
+    fun theStartedAppShowsTheSelectedLocationsCurrentWeather() {
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val station = app.supportFragmentManager.findFragmentById(R.id.station_weather)!!.requireView()
+        assertEquals(View.VISIBLE, station.requireViewById<View>(R.id.loading).visibility)
+        app.mainFragment!!.win.weatherLoading.current.data = """{"temperature": 11.6, "sky": "light snow"}"""
+        idle()
+        assertEquals("12°, light snow", station.requireViewById<TextView>(R.id.title).text.toString())
+        val icon = station.requireViewById<ImageView>(R.id.icon)
+        assertEquals(R.drawable.weather_icon_3, shadowOf(icon.drawable).createdFromResId)
+    }
 
     @Test
     fun onlyLoadingShowsUntilTheSourceHasData() {
