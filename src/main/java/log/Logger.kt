@@ -1,5 +1,6 @@
 package log
 
+import crash.CrashReporter
 import rs.core.severe
 
 object Logger {
@@ -7,4 +8,9 @@ object Logger {
     fun error(e: Throwable) {
         severe(e.message ?: e.toString())
     }
+
+    /** Sets a value that crash reports carry. */
+    fun setInt(key: String, value: Int) = CrashReporter.setParam(key, value.toString())
+
+    fun report(e: Throwable) = CrashReporter.logException(e)
 }

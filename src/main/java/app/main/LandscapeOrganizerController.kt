@@ -90,10 +90,10 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         // Stops here when the container holds no fragment or the fragment is not visible.
         if (fragment == null || !fragment.isVisible) return
 
-        fm.k()
-            .o(fragment)
-            .x(TRANSIT_FRAGMENT_CLOSE)
-            .j()
+        fm.beginTransaction()
+            .hide(fragment)
+            .setTransition(TRANSIT_FRAGMENT_CLOSE)
+            .commitNow()
     }
 
     private fun bindOrganizerViewModel(fragment: Fragment) {
@@ -155,9 +155,9 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         val fragment = findOrganizerFragment()
         checkNotNull(fragment)
         fragment.childFragmentManager
-            .k()
-            .q(R.id.landscape_categories_fragment, categories)
-            .j()
+            .beginTransaction()
+            .replace(R.id.landscape_categories_fragment, categories)
+            .commitNow()
         bindCategoriesModel()
     }
 
@@ -219,10 +219,10 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         }
         organizerFragment.beforeActivityOpenSignal.add(beforeOpenListener)
         organizerFragment.afterActivityClosedSignal.add(afterCloseListener)
-        fm.k()
-            .x(TRANSIT_FRAGMENT_OPEN)
-            .b(R.id.landscape_organizer_container, organizerFragment)
-            .h()
+        fm.beginTransaction()
+            .setTransition(TRANSIT_FRAGMENT_OPEN)
+            .add(R.id.landscape_organizer_container, organizerFragment)
+            .commit()
     }
 
     /**
@@ -240,7 +240,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         if (categories != null) {
             bindCategoriesModel()
         }
-        mainFragment.childFragmentManager.k().y(fragment).h()
+        mainFragment.childFragmentManager.beginTransaction().show(fragment).commit()
     }
 
     private fun bindCategoriesModel() {
@@ -332,7 +332,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         }
         onResultCallback = callback
         Analytics.logEvent("open_landscape_organizer", null)
-        val homeId = AppComponent.getModel().getLocationManager().getHomeId()
+        val homeId = AppComponent.getModel().locationManager.homeId
         val currentLandscapeId = YoModel.landscapeManager.findLandscapeIdForLocationId(homeId)
         val fragmentExtras = Bundle()
         fragmentExtras.putString("selectedLandscapeId", currentLandscapeId)
@@ -364,9 +364,9 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
             findOrganizerFragment()?.setMenuVisibility(true)
             organizerFragment
                 .childFragmentManager
-                .k()
-                .p(categoriesFragment)
-                .j()
+                .beginTransaction()
+                .remove(categoriesFragment)
+                .commitNow()
             return true
         }
         if (organizerFragment.handleBackPressed()) return true
@@ -401,7 +401,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
                     Toast.makeText(getHostActivity(), "Landscape organizer restored and visible", Toast.LENGTH_LONG).show()
                 }
                 val fm = getHostFragment().childFragmentManager
-                fm.k().o(fragment).j()
+                fm.beginTransaction().hide(fragment).commitNow()
                 pendingOpen = true
             }
         }
@@ -416,10 +416,10 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         // to the transaction.
         if (findOrganizerFragment() == null) return
         unbindListeners()
-        val transaction = getHostFragment().childFragmentManager.k()
+        val transaction = getHostFragment().childFragmentManager.beginTransaction()
         val fragment = findOrganizerFragment()
         checkNotNull(fragment)
-        transaction.p(fragment).k()
+        transaction.remove(fragment).commitNowAllowingStateLoss()
     }
 
     companion object {

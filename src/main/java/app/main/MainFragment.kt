@@ -26,6 +26,7 @@ import ui.Auth
 import ui.LocationPermissionCallback
 import viewmodel.PermissionDialogState
 import viewmodel.WindowTransitionState
+import yo.app.R
 import yo.lib.mp.model.YoModel
 
 /**
@@ -153,11 +154,13 @@ class MainFragment : Fragment() {
     var landscapeLoadTask: LandscapeLoadTask? = null
     val activityResultController = ActivityResultController(1)
     val activityResultController2 = ActivityResultController(2)
+    val organizerController = LandscapeOrganizerController(this)
     private var destroyed = false
     private var permissionCallback: PermissionCallback? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = FrameLayout(requireContext())
+        view.addView(FrameLayout(requireContext()).apply { id = R.id.landscape_organizer_container })
         val win = MainWindow(this, view)
         win.container = view
         // A cold start shows the splash ad, unless its rules skip it.
@@ -169,6 +172,12 @@ class MainFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         win.create()
+        win.startEvent.add { organizerController.applyPendingResult(); organizerController.restorePending() }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) organizerController.onRestoreState()
     }
 
     override fun onResume() {
@@ -183,6 +192,7 @@ class MainFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        organizerController.onDestroyView()
         win.dispose()
         super.onDestroyView()
     }

@@ -56,6 +56,7 @@ import yo.lib.mp.model.ad.NativePopupAdController
 import yo.lib.mp.model.landscape.LandscapeInfoCollection
 import yo.lib.mp.model.options.AdsSettings
 import yo.lib.mp.model.options.DebugOptions
+import yo.lib.mp.model.ui.LandscapeOrganizerResult
 
 abstract class AndroidWindow(
     private val context: Context,
@@ -558,6 +559,11 @@ abstract class AndroidWindow(
                 callback.invoke(false)
             }
         }
+    }
+
+    /** Opens the landscape organizer; callback gets its result. */
+    fun openOrganizer(callback: (LandscapeOrganizerResult) -> Unit) {
+        (fragment as MainFragment).organizerController.openLandscapeOrganizer2(null, callback)
     }
 
     fun requestWeatherRefresh() {

@@ -6,6 +6,7 @@ import location.LocationInfoCollection
 /** The user's locations: the selected one, by default the home location. */
 class LocationManager {
     var selectedId = HOME_ID
+    val homeId = HOME_ID
 
     init {
         LocationInfoCollection.put(LocationInfo(HOME_ID, "London"))

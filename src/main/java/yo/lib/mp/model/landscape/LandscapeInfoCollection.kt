@@ -11,4 +11,6 @@ object LandscapeInfoCollection {
     }
 
     fun getOrNull(id: String): LandscapeInfo? = infos[id]
+
+    fun getAll(): Collection<LandscapeInfo> = infos.values
 }
