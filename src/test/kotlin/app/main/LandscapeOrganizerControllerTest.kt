@@ -142,4 +142,20 @@ class LandscapeOrganizerControllerTest {
         assertEquals(listOf("com.yowindow.village"), results.map { it.selectedLandscapeId })
         assertTrue(second.isEmpty())
     }
+
+    @Test
+    fun restoredOrganizerIsShownAgainOnceReadyAndRebound() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        checkNotNull(activity.get().mainFragment).win.openOrganizer { results.add(it) }
+        idle()
+        activity.recreate()
+        val fragment = checkNotNull(activity.get().mainFragment)
+        val organizer = checkNotNull(organizer(fragment))
+        idle()
+        assertTrue(fragment.isAppReady() && !organizer.isHidden)
+        assertFalse(fragment.organizerController.pendingOpen)
+        click(list(organizer), "More")
+        assertTrue(categories(organizer) != null)
+    }
 }
