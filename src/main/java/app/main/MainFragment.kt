@@ -31,6 +31,7 @@ import viewmodel.PermissionDialogState
 import viewmodel.WindowTransitionState
 import stationmodel.StationData
 import stationmodel.StationViewModel
+import yo.app.R
 import yo.lib.mp.model.YoModel
 
 /**
@@ -159,6 +160,7 @@ class MainFragment : Fragment() {
     val activityResultController = ActivityResultController(1)
     val activityResultController2 = ActivityResultController(2)
     val shareController = ShareController(this)
+    val organizerController = LandscapeOrganizerController(this)
     private var destroyed = false
     private var permissionCallback: PermissionCallback? = null
     private var landscapeImportTask: LandscapeImportTask? = null
@@ -167,6 +169,7 @@ class MainFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = FrameLayout(requireContext())
         component.AppComponent.context = requireContext().applicationContext
+        view.addView(FrameLayout(requireContext()).apply { id = R.id.landscape_organizer_container })
         val win = MainWindow(this, view)
         win.container = view
         // A cold start shows the splash ad, unless its rules skip it.
@@ -184,6 +187,12 @@ class MainFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         win.create()
         if (savedInstanceState == null) handleIntent(requireActivity().intent)
+        win.startEvent.add { organizerController.applyPendingResult(); organizerController.restorePending() }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        if (savedInstanceState != null) organizerController.onRestoreState()
     }
 
     override fun onResume() {
@@ -198,6 +207,7 @@ class MainFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        organizerController.onDestroyView()
         win.dispose()
         super.onDestroyView()
     }

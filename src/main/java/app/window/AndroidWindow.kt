@@ -568,6 +568,11 @@ abstract class AndroidWindow(
         }
     }
 
+    /** Opens the landscape organizer; callback gets its result. */
+    fun openOrganizer(callback: (LandscapeOrganizerResult) -> Unit) {
+        (fragment as MainFragment).organizerController.openLandscapeOrganizer2(null, callback)
+    }
+
     fun requestWeatherRefresh() {
         onWeatherRequested()
     }
@@ -624,13 +629,6 @@ abstract class AndroidWindow(
     fun dialogs() = dialogs
 
     fun sessions() = sessions
-
-    /** The organizer's result goes to callback; until the organizer joins, the request is only kept. */
-    var organizerCallback: ((LandscapeOrganizerResult) -> Unit)? = null
-
-    fun openOrganizer(callback: (LandscapeOrganizerResult) -> Unit) {
-        organizerCallback = callback
-    }
 
     private fun showSplashAd() {
         val adsSettings =

@@ -28,7 +28,9 @@ import yo.lib.mp.model.ad.RewardedVideoResult
 import yo.lib.mp.model.landscape.LandscapeInfoCollection
 import yo.lib.mp.model.landscape.NativeLandscapeInfos
 import yo.lib.mp.model.options.AdsSettings
-import yo.lib.mp.model.ui.LandscapeOrganizerResult
+import androidx.lifecycle.ViewModelProvider
+import organizer.LandscapeOrganizerViewModel
+import yo.app.R
 
 @RunWith(RobolectricTestRunner::class)
 class LandscapeTrialTaskTest {
@@ -195,18 +197,25 @@ class LandscapeTrialTaskTest {
         assertEquals("com.yowindow.village", manager.defaultLandscapeId)
     }
 
+    /** The user picks landscapeId (null: none) in the organizer that the trial dialog opened. */
+    private fun pick(win: AndroidWindow, landscapeId: String?) {
+        idle()
+        val organizer = win.fragment.childFragmentManager.findFragmentById(R.id.landscape_organizer_container)!!
+        ViewModelProvider(organizer).get(LandscapeOrganizerViewModel::class.java).select(landscapeId)
+    }
+
     @Test
     fun anOrganizerPickClearsTheExpiredTrialAndNoPickShowsTheDialogAgain() {
         val win = startWith(1, now - 25 * hour)
         val dialog = win.dialog()
         dialog.selectButton.performClick()
         assertFalse(dialog.dialog!!.isShowing)
-        checkNotNull(win.organizerCallback)(LandscapeOrganizerResult(null))
+        pick(win, null)
         assertTrue(dialog.dialog!!.isShowing)
         assertFalse(TimeUtil.isNaN(info().trialTimestamp))
 
         dialog.selectButton.performClick()
-        checkNotNull(win.organizerCallback)(LandscapeOrganizerResult("com.yowindow.ocean"))
+        pick(win, "com.yowindow.ocean")
         idle()
         assertFalse(dialog.dialog!!.isShowing)
         assertEquals(0L, info().trialTimestamp)
