@@ -17,8 +17,6 @@ object AppComponent {
 
     fun preferences() = preferences
 
-    fun getModel() = YoModel
-
     fun getScreenTracker() = screenTracker
 }
 

@@ -332,7 +332,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         }
         onResultCallback = callback
         Analytics.logEvent("open_landscape_organizer", null)
-        val homeId = AppComponent.getModel().locationManager.homeId
+        val homeId = AppComponent.model.locationManager.homeId
         val currentLandscapeId = YoModel.landscapeManager.findLandscapeIdForLocationId(homeId)
         val fragmentExtras = Bundle()
         fragmentExtras.putString("selectedLandscapeId", currentLandscapeId)

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
-import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,7 +27,7 @@ class StationWeatherFragmentTest {
     private val fragment = StationWeatherFragment()
     private val viewModel = ViewModelProviders.of(activity)[StationViewModel::class.java]
 
-    @After
+    @Before
     fun resetSource() {
         StationViewModel.source = { null }
     }
