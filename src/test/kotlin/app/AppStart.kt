@@ -24,7 +24,10 @@ class AppStart {
         println("  landscape: ${info.id} \"${info.manifest.name}\"")
         println("  location: ${location.getId()} \"${location.info?.name}\"")
         println("  actions panel: visible=${panel.isVisible()}, category=${panel.categoryId}")
-        println("  station weather: ${activity.supportFragmentManager.findFragmentById(yo.app.R.id.station_weather)}")
+        val station = activity.requireViewById<android.view.View>(yo.app.R.id.station_weather)
+        val loading = station.requireViewById<android.view.View>(yo.app.R.id.loading).visibility == android.view.View.VISIBLE
+        val title = station.requireViewById<android.widget.TextView>(yo.app.R.id.title)
+        println("  station weather: ${if (loading) "loading" else title.text}")
         println("  ready=${win.isReady}, paused=${win.isPaused}, licence days on HUD=${win.model.hud.licenseBadge.getDaysLeft()}")
     }
 }
