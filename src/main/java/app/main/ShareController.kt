@@ -538,7 +538,7 @@ class ShareController(private val fragment: MainFragment) {
         fun fetchShortLinkAsync(landscapeId: String): Deferred<Uri?> {
             val async = MainScope().async {
                 // promise is used to await for returned from callback task
-                val promise = Channel<Unit>(0)
+                val promise = Channel<Unit>(1)
 
                 val task: Task<ShortDynamicLink> = createShortLink(landscapeId)
                 val awaitForeverRef = OnCompleteListener<ShortDynamicLink> {

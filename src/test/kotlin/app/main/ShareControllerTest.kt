@@ -12,6 +12,8 @@ import androidx.core.content.FileProvider
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -149,5 +151,42 @@ class ShareControllerTest {
         val server = ShareController.createShortLink("https://landscapes.example/l/village2")
         idle()
         assertEquals(server.result.shortLink, native.result.shortLink)
+    }
+
+    @Test
+    fun theFileOptionSharesALocalFileOrElseTheLandscapeLink() {
+        val chooseFile = { id: String ->
+            startApp(LandscapeInfo(id, LandscapeManifest("Lake", "picture", null))).share()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+            idle()
+        }
+        chooseFile("file:///missing.yla")
+        val progress = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("Please wait...", shadowOf(progress).message)
+        assertFalse(progress.isShowing)
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        chooseFile("content://files/lake.yla")
+        assertEquals(Uri.parse("content://files/lake.yla"), sentIntent().getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
+        chooseFile("https://landscapes.example/l/lake")
+        val link = sentIntent()
+        assertEquals("YoWindow Weather | Landscape | Lake", link.getStringExtra(Intent.EXTRA_SUBJECT))
+        val url = "https://landscapes.example/l/lake/landscape.yla"
+        assertTrue(link.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Landscape file $url\n"))
+        assertTrue(link.getStringExtra(Intent.EXTRA_HTML_TEXT)!!.endsWith("<a href=\"$url\">Landscape file</a>"))
+    }
+
+    @Test
+    fun fetchShortLinkAsyncGivesTheLinkOrNullAfterReportingTheFailure() {
+        startApp()
+        val fetch = { id: String ->
+            val link = ShareController.fetchShortLinkAsync(id)
+            repeat(300) { if (!link.isCompleted) { idle(); Thread.sleep(10) } }
+            link.getCompleted()
+        }
+        val url = "https://landscapes.example/l/lake"
+        assertEquals(ShareController.createShortLink(url).result.shortLink, fetch(url))
+        CrashReporter.exceptions.clear()
+        assertNull(fetch("http:broken"))
+        assertEquals(1, CrashReporter.exceptions.size)
     }
 }
