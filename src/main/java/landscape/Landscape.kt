@@ -7,18 +7,21 @@ import rs.lib.mp.pixi.TextureAtlas
 import time.TimeUtil
 import yo.lib.mp.model.landscape.LandscapeInfo
 
-/** A landscape on screen: its info, context, view, actions UI and the time it was last hidden. */
+/**
+ * A landscape on screen: its info, context, view, actions UI and the time it was last hidden. Its
+ * viewport is the size of the stage it is on.
+ */
 open class Landscape : Container() {
     var info: LandscapeInfo? = null
     val actorHost = ActorContainer()
     val context = LandscapeContext()
     val view = LandscapeView()
-    val ui = LandscapeUi()
     val onActionsChange = ChangeSignal()
+    val ui = LandscapeUi(onActionsChange)
     private val atlas = TextureAtlas()
     var hideTime = TimeUtil.UNDEFINED
-    var viewportWidth = 0f
-    var viewportHeight = 0f
+    val viewportWidth get() = stage?.width ?: 0f
+    val viewportHeight get() = stage?.height ?: 0f
     /** Set once attached; isDisposed once disposed. */
     var isInitialised = false
     var isDisposed = false
@@ -33,13 +36,17 @@ open class Landscape : Container() {
 
     /** Runs the action "category/id"; false when the landscape has no such action. */
     open fun performAction(path: String): Boolean = false
+
+    /** Shown again after hide(). */
+    open fun show() {
+    }
+
+    /** Hidden while its window is paused. */
+    open fun hide() {
+    }
 }
 
-/** The landscape's actions UI; invalidate() asks for a redraw. */
-class LandscapeUi {
-    var isInvalid = false
-
-    fun invalidate() {
-        isInvalid = true
-    }
+/** The landscape's actions UI; invalidate() redraws it: the actions' availability has changed. */
+class LandscapeUi(private val onActionsChange: ChangeSignal) {
+    fun invalidate() = onActionsChange.dispatch()
 }

@@ -32,11 +32,11 @@ class VillageLandscape : Landscape() {
         seasonActions.init()
     }
 
-    fun show() {
+    override fun show() {
         arena.appear()
     }
 
-    fun hide() {
+    override fun hide() {
         hideTime = Util.now()
         arena.disappear()
     }
@@ -47,6 +47,7 @@ class VillageLandscape : Landscape() {
     }
 
     override fun dispose() {
+        if (arena.isAttached) detach()
         arena.dispose()
         isDisposed = true
     }

@@ -4,6 +4,7 @@ import assets.AssetLoader
 import audio.SoundContext
 import landscape.Landscape
 import landscape.LandscapeView
+import rs.core.event.EventListener
 import rs.lib.mp.RsEngine
 import rs.lib.mp.gl.Renderer
 import rs.lib.mp.gl.actor.ActorContainer
@@ -43,6 +44,7 @@ abstract class Arena {
     private val partList = mutableListOf<Part>()
     val parts: List<Part>
         get() = partList
+    private val frameListener = EventListener<Int> { tick(it) }
 
     fun isActive() = isAttached && isVisible
 
@@ -57,7 +59,7 @@ abstract class Arena {
 
     fun contentContainer() = container
 
-    /** Advances the parts and the actors' own scripts by [dt] ms while animated. */
+    /** Advances the parts and the actors' own scripts by [dt] ms while animated; the stage's frames call it while attached. */
     fun tick(dt: Int) {
         if (!animated) return
         partList.toList().forEach { it.tick(dt) }
@@ -72,6 +74,7 @@ abstract class Arena {
             doInit()
         }
         landscape.addChild(view)
+        landscape.stage?.onTick?.add(frameListener)
         partList.toList().forEach { it.attach() }
         doAfterAttach()
     }
@@ -87,6 +90,7 @@ abstract class Arena {
     }
 
     fun detach() {
+        landscape.stage?.onTick?.remove(frameListener)
         partList.toList().forEach { it.detach() }
         doDetach()
         view.removeFromParent()

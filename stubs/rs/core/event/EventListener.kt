@@ -42,6 +42,8 @@ open class EventDispatcher<T> {
 
     fun has(listener: EventListener<T>): Boolean = entries.any { it.listener == listener }
 
+    fun isEmpty() = entries.isEmpty()
+
     fun remove(listener: EventListener<T>) {
         entries.removeAll { it.listener == listener }
     }

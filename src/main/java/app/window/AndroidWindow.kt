@@ -391,12 +391,14 @@ abstract class AndroidWindow(
     override fun doPause() {
         if (this.isGlViewCreated) {
             getGlView().glSurfaceView.onPause()
+            getGlView().landscape.hide()
         }
     }
 
     override fun doResume() {
         if (this.isReady) {
             resumeGlView()
+            getGlView().landscape.show()
         }
         // Once the suppression window has passed it is cleared, so the download check below can
         // run again.

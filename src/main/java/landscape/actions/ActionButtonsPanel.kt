@@ -4,7 +4,7 @@ import layout.VerticalLayout
 import rs.lib.mp.ui.LayoutContainer
 import rs.lib.mp.ui.Panel
 
-/** A column of buttons, one for each available action of the host's current category. */
+/** A column of buttons, one for each available action of the host's current category; a tap selects and runs it. */
 class ActionButtonsPanel(private val host: LandscapeActionsPanel) : Panel() {
     private val column = LayoutContainer(VerticalLayout())
     var selectedIndex = -1
@@ -28,8 +28,12 @@ class ActionButtonsPanel(private val host: LandscapeActionsPanel) : Panel() {
             it.dispose()
         }
         selectedIndex = -1
-        for (action in actions) {
+        for ((index, action) in actions.withIndex()) {
             val button = host.createButton(action.id)
+            button.onTap.add {
+                host.setSelectedButton(index)
+                host.selectAction(action)
+            }
             button.setActive(isActive())
             column.addChild(button)
         }

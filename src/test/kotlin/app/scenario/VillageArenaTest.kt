@@ -126,11 +126,12 @@ class VillageArenaTest {
 
         season.id = "naked"
         landscape.context.currentCulture = Culture.russian()
-        landscape.ui.isInvalid = false
+        var changes = 0
+        landscape.onActionsChange.add { changes++ }
         landscape.context.onChange.dispatch(DeltaEvent(LandscapeContextDelta(light = true)))
-        assertFalse(landscape.ui.isInvalid)
+        assertEquals(0, changes)
         landscape.context.onChange.dispatch(DeltaEvent(LandscapeContextDelta(season = true)))
-        assertTrue(landscape.ui.isInvalid)
+        assertEquals(1, changes)
         assertEquals(listOf(false, true, false, false, true, false, true, true, true), available())
 
         season.timeMs = Instant.parse("2024-03-01T00:00:00Z").toEpochMilli()

@@ -2,6 +2,12 @@ package app.window
 
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
+import java.time.Duration
+import landscape.actions.ActionButtonsPanel
+import landscapecontext.LandscapeContextDelta
+import rs.core.event.DeltaEvent
+import rs.lib.mp.pixi.Container
 import base.Window2
 import nativeland.VillageLandscape
 import org.junit.After
@@ -65,6 +71,44 @@ class AndroidWindowTest {
         assertTrue(landscape.villageArena().isAttached)
         assertTrue(win.getGlView().controller.screen.landscapeActionsPanel.isVisible())
         assertEquals("2643743", win.model.location.getId())
+    }
+
+    @Test
+    fun tapsOnThePanelRunActionsThatTheSurfaceFramesAdvance() {
+        val win = startApp()
+        val landscape = win.getGlView().landscape as VillageLandscape
+        val panels = (win.getGlView().controller.screen.landscapeActionsPanel.children[0] as Container).children
+        val buttons = { (panels[1] as ActionButtonsPanel).buttons }
+        fun tap(o: DisplayObject) {
+            idle()
+            val (x, y) = o.localToGlobalX(o.width / 2) to o.localToGlobalY(o.height / 2)
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { win.androidView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, y, 0)) }
+        }
+        repeat(2) { tap(panels[0]) }
+        assertEquals("dog", buttons()[0].name)
+        landscape.context.model.seasonState.id = "winter"
+        landscape.context.onChange.dispatch(DeltaEvent(LandscapeContextDelta(season = true)))
+        assertEquals("dog_under_snow", buttons()[1].name)
+        tap(buttons().first { it.name == "sugar" })
+        assertEquals("sugar", landscape.villageArena().grandpa.state)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        assertFalse(landscape.villageArena().scheduler.isRunning())
+    }
+
+    @Test
+    fun surfaceSizesTheLandscapeWhichFollowsPauseResumeAndDestroy() {
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        idle()
+        val win = checkNotNull(app.get().mainFragment).win
+        val landscape = win.getGlView().landscape as VillageLandscape
+        val arena = landscape.villageArena()
+        assertTrue(landscape.viewportWidth > 0 && landscape.viewportHeight == win.androidView.height.toFloat())
+        app.pause()
+        assertFalse(TimeUtil.isUndefined(landscape.hideTime) || arena.isActive())
+        app.resume()
+        assertTrue(arena.isActive())
+        app.pause().stop().destroy()
+        assertTrue(!arena.isAttached && arena.isDisposed)
     }
 
     @Test

@@ -3,6 +3,7 @@
 package rs.lib.mp.ui
 
 import highlight.Control
+import rs.core.event.Signal
 import rs.lib.mp.ThreadController
 import rs.lib.mp.pixi.DisplayObject
 import rs.lib.mp.pixi.Stage
@@ -19,6 +20,8 @@ open class Panel : Control() {
     private var autoSize = false
     private var content: DisplayObject? = null
     var interactive = false
+    /** Dispatched when the panel is tapped. */
+    val onTap = Signal()
 
     /** The thread the panel runs on, the main one. */
     val threadController: ThreadController
