@@ -1,11 +1,9 @@
 package weather
 
-import window.Location
-
 /** The weather of a location: the current weather and the forecast. */
-class LocationWeather(location: Location) {
-    val current = WeatherEntry(location, "current")
-    val forecast = WeatherEntry(location, "forecast")
+class LocationWeather(locationId: String?) {
+    val current = WeatherEntry(locationId, "current")
+    val forecast = WeatherEntry(locationId, "forecast")
 
     /** Runs block once no download of this weather runs (now, or when the last one finishes). */
     fun whenReady(block: () -> Unit) {

@@ -2,10 +2,9 @@ package weather
 
 import rs.core.task.RsTask
 import time.TimeUtil
-import window.Location
 
 /** One kind of weather ("current" or "forecast") of a location: the last download and its time. */
-class WeatherEntry(val location: Location, val requestId: String) {
+class WeatherEntry(val locationId: String?, val requestId: String) {
     var downloadTimestamp = TimeUtil.UNDEFINED
     var data: String? = null
     private val tasks = ArrayList<RsTask>()

@@ -6,13 +6,14 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 import rs.core.RsError
+import rs.core.severe
 import rs.core.task.RsTask
 import time.TimeUtil
 import yo.core.options.AppSettings
 
 /**
  * Downloads an entry's weather from the weather server (AppSettings.weatherServerUrl) on its own
- * thread and stores it, with the time, on the main thread.
+ * thread and stores it, with the time, on the main thread; a failed download is logged.
  */
 class WeatherLoadTask(
     private val entry: WeatherEntry,
@@ -21,7 +22,7 @@ class WeatherLoadTask(
     val background: Boolean
 ) : RsTask() {
     override fun doStart() {
-        val location = URLEncoder.encode(entry.location.getId() ?: "", "UTF-8")
+        val location = URLEncoder.encode(entry.locationId ?: "", "UTF-8")
         val url = AppSettings.weatherServerUrl + "weather?request=${entry.requestId}&location=$location" +
             "&maxAge=$maxAgeMs&manual=$manual&background=$background"
         val main = Handler(Looper.getMainLooper())
@@ -48,6 +49,7 @@ class WeatherLoadTask(
             entry.downloadTimestamp = TimeUtil.now()
             done()
         }.onFailure {
+            severe("weather download of ${entry.requestId} for ${entry.locationId} failed: ${it.message}")
             errorFinish(RsError("weather", it.message))
         }
     }

@@ -15,6 +15,6 @@ class WindowModel {
 
     /** Stops the weather downloads still running. */
     fun dispose() {
-        location.weather.dispose()
+        location.dispose()
     }
 }

@@ -292,7 +292,7 @@ class MainFragment : Fragment() {
     }
 
     private fun onLocationSearchFinish(result: LocationSearchResult) {
-        result.locationId?.let { YoModel.locationManager.selectedId = it }
+        result.locationId?.let { YoModel.locationManager.selectedId = it; win.downloadWeatherIfNeverDownloaded() }
     }
 
     private fun onOpenActivityFromLocationSearch(state: WindowTransitionState) {

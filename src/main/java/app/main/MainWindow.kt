@@ -13,9 +13,10 @@ class MainWindow(private val mainFragment: MainFragment, view: View) :
         fragment = mainFragment
     }
 
-    /** Selects the location at index i of the known locations. */
+    /** Selects the location at index i of the known locations; its weather shows once downloaded. */
     override fun setLocationIndex(i: Int) {
         YoModel.locationManager.selectedId = LocationInfoCollection.getMap().keys.elementAt(i)
+        downloadWeatherIfNeverDownloaded()
     }
 
     override fun requestPermissions(permissions: Array<String?>, callback: PermissionCallback) {

@@ -142,6 +142,7 @@ abstract class AndroidWindow(
         YoModel.licenseManager.onChange.add(this.licenseChangedListener)
 
         downloadWeatherIfNeeded()
+        downloadWeatherIfNeverDownloaded()
 
         val appSettings = AppSettings
         // The flag is set before discarding so each upgrade step runs once. Below version 461 both
@@ -575,6 +576,11 @@ abstract class AndroidWindow(
 
     fun requestWeatherRefresh() {
         onWeatherRequested()
+    }
+
+    /** Downloads the selected location's weather if it was never downloaded (at start, on selection). */
+    fun downloadWeatherIfNeverDownloaded() {
+        if (TimeUtil.isNaN(model.location.weather.current.downloadTimestamp)) requestWeatherRefresh()
     }
 
     abstract fun requestPermissions(permissions: Array<String?>, callback: PermissionCallback)

@@ -19,6 +19,7 @@ import rs.lib.mp.pixi.DisplayObject
 import location.LocationInfoCollection
 import time.TimeUtil
 import ui.IntentUtils
+import weather.server.Weather
 import weather.server.WeatherServer
 import yo.activity.MainActivity
 import yo.core.options.AppSettings
@@ -27,7 +28,7 @@ import yo.lib.mp.model.options.AdsSettings
 
 @RunWith(RobolectricTestRunner::class)
 class AndroidWindowTest {
-    private val server = WeatherServer()
+    private val server = WeatherServer(mapOf("2643743" to Weather(11.6, "light snow")))
     private val minute = 60 * 1000L
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -35,7 +36,11 @@ class AndroidWindowTest {
     private fun startApp(): AndroidWindow {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
-        return checkNotNull(activity.mainFragment).win
+        val win = checkNotNull(activity.mainFragment).win
+        var ready = false
+        win.model.location.weather.whenReady { ready = true }
+        waitFor { ready }
+        return win
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -68,14 +73,23 @@ class AndroidWindowTest {
     }
 
     @Test
+    fun weatherNeverDownloadedIsDownloadedOnStartOnly() {
+        val win = startApp()
+        repeat(3) { win.pause(); win.resume() }
+        assertEquals(listOf("current", "forecast"), server.requests.map { it.substringAfter("=").substringBefore("&") }.sorted())
+        assertTrue(win.model.location.weather.current.data!!.contains("\"sky\":\"light snow\""))
+    }
+
+    @Test
     fun weatherIsDownloadedOnEntranceOnceItsTimeoutHasPassed() {
         val win = startApp()
+        server.requests.clear()
         val weather = win.model.location.weather
         weather.current.downloadTimestamp = TimeUtil.now() - 20 * minute
         weather.forecast.downloadTimestamp = TimeUtil.now() - 20 * minute
         win.pause()
         win.resume()
-        waitFor { weather.current.data != null }
+        waitFor { weather.current.runningTask == null }
         assertEquals(listOf("request=current&location=2643743&maxAge=300000&manual=false&background=false"), server.requests)
         assertTrue(weather.current.data!!.contains("\"request\":\"current\""))
 
@@ -93,6 +107,7 @@ class AndroidWindowTest {
     @Test
     fun weatherUpdateIntentSuppressesDownloadsUntilAnotherIntent() {
         val win = startApp()
+        server.requests.clear()
         val current = win.model.location.weather.current
         win.onNewIntent(Intent(IntentUtils.ACTION_WEATHER_UPDATE))
         current.downloadTimestamp = TimeUtil.now() - 20 * minute

@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
+import location.LocationInfo
+import location.LocationInfoCollection
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,8 +19,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stationmodel.StationData
 import stationmodel.StationViewModel
+import weather.server.Weather
+import weather.server.WeatherServer
 import yo.activity.MainActivity
 import yo.app.R
+import yo.core.options.AppSettings
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,16 +48,32 @@ class StationWeatherFragmentTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(StationViewModel.UPDATE_MS))
 
     @Test
-    fun theStartedAppShowsTheSelectedLocationsCurrentWeather() {
-        val app = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        idle()
-        val station = app.supportFragmentManager.findFragmentById(R.id.station_weather)!!.requireView()
-        assertEquals(View.VISIBLE, station.requireViewById<View>(R.id.loading).visibility)
-        app.mainFragment!!.win.weatherLoading.current.data = """{"temperature": 11.6, "sky": "light snow"}"""
-        idle()
-        assertEquals("12°, light snow", station.requireViewById<TextView>(R.id.title).text.toString())
-        val icon = station.requireViewById<ImageView>(R.id.icon)
-        assertEquals(R.drawable.weather_icon_3, shadowOf(icon.drawable).createdFromResId)
+    fun theStartedAppShowsTheSelectedLocationsOwnWeatherFromTheServer() {
+        WeatherServer(mapOf("2643743" to Weather(11.6, "light snow"), "2988507" to Weather(20.2, "rain"))).use { server ->
+            AppSettings.weatherServerUrl = server.url
+            LocationInfoCollection.put(LocationInfo("2988507", "Paris"))
+            LocationInfoCollection.put(LocationInfo("3143244", "Oslo"))
+            val app = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val win = app.mainFragment!!.win
+            val station = app.supportFragmentManager.findFragmentById(R.id.station_weather)!!.requireView()
+            val shown = { icon: Int ->
+                do { Thread.sleep(10); idle() } while (win.weatherLoading.current.runningTask != null)
+                idle()
+                if (station.requireViewById<View>(R.id.loading).visibility == View.VISIBLE) "loading" else {
+                    assertEquals(icon, shadowOf(station.requireViewById<ImageView>(R.id.icon).drawable).createdFromResId)
+                    station.requireViewById<TextView>(R.id.title).text.toString()
+                }
+            }
+            assertEquals("12°, light snow", shown(R.drawable.weather_icon_3))
+            win.setLocationIndex(1)
+            assertEquals("20°, rain", shown(R.drawable.weather_icon_2))
+            win.setLocationIndex(2)
+            val download = win.weatherLoading.current.runningTask!!
+            assertEquals("loading", shown(0))
+            assertEquals("weather server answered 404", download.error?.message)
+            win.setLocationIndex(0)
+            assertEquals("12°, light snow", shown(R.drawable.weather_icon_3))
+        }
     }
 
     @Test
