@@ -124,6 +124,12 @@ class VillageHouseTest {
     }
 
     @Test
+    fun seasonOfEachMonth() {
+        val ids = (1..12).map { seasons.SeasonState.seasonIdOf(Instant.parse("2024-%02d-15T00:00:00Z".format(it)).toEpochMilli()) }
+        assertEquals("winter winter naked spring spring summer summer summer autumn autumn naked winter".split(" "), ids)
+    }
+
+    @Test
     fun kennelBedKinds() {
         val large = Kennel.createBed(2)
         val bench = Kennel.createBed(1)

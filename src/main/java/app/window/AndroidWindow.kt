@@ -94,6 +94,8 @@ abstract class AndroidWindow(
     val stageHost get() = getGlView()
     val screenshotExporter by lazy { ScreenshotExporter(context, renderer) }
     private val licenseChangedListener: () -> Unit = { onLicenseChanged() }
+    /** Gives the landscape its time, season, culture and weather, before it is attached and on each frame. */
+    val landscapeContextFeed = LandscapeContextFeed(this)
     private val wizardListener = WizardListener()
     abstract fun setLocationIndex(i: Int)
 
@@ -140,6 +142,7 @@ abstract class AndroidWindow(
         }
         scheduleLicenseDaysUpdate()
         YoModel.licenseManager.onChange.add(this.licenseChangedListener)
+        getGlView().stage.onTick.add { landscapeContextFeed.update(getGlView().landscape) }
 
         downloadWeatherIfNeeded()
         downloadWeatherIfNeverDownloaded()

@@ -29,6 +29,7 @@ class YoPreloadTask(private val window: AndroidWindow) : CompositeTask() {
         val landscape = if (id == VillageLandscape.ID) VillageLandscape() else Landscape()
         landscape.info = LandscapeInfoCollection.getOrNull(id)
         this.landscape = landscape
+        window.landscapeContextFeed.update(landscape)
         glView.stage.addChild(landscape)
         if (landscape is VillageLandscape) {
             landscape.attach()

@@ -3,6 +3,10 @@ package app.window
 import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
+import java.time.LocalDateTime
+import java.time.ZoneId
+import org.robolectric.annotation.Config
+import rs.lib.mp.spine.CppSpineCompositeSkin
 import java.time.Duration
 import landscape.actions.ActionButtonsPanel
 import landscapecontext.LandscapeContextDelta
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import rs.lib.mp.pixi.DisplayObject
 import location.LocationInfoCollection
+import time.Clock
 import time.TimeUtil
 import ui.IntentUtils
 import weather.server.Weather
@@ -66,7 +71,10 @@ class AndroidWindowTest {
     }
 
     @After
-    fun tearDown() = server.close()
+    fun tearDown() {
+        server.close()
+        Clock.fixedTimeMs = null
+    }
 
     @Test
     fun appStartsToVillageOfSelectedLocation() {
@@ -122,6 +130,39 @@ class AndroidWindowTest {
         repeat(3) { win.pause(); win.resume() }
         assertEquals(listOf("current", "forecast"), server.requests.map { it.substringAfter("=").substringBefore("&") }.sorted())
         assertTrue(win.model.location.weather.current.data!!.contains("\"sky\":\"light snow\""))
+    }
+
+    @Test
+    fun landscapeFollowsTheClockTheSeasonAndTheWeather() {
+        fun at(time: String) = LocalDateTime.parse(time).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        Clock.fixedTimeMs = at("2024-01-15T21:45")
+        val win = startApp()
+        val landscape = win.getGlView().landscape as VillageLandscape
+        val house = landscape.villageArena().house.house
+        fun skinAndLit() = (house.spineObject.skeleton.skin as CppSpineCompositeSkin).name to (house.spineObject().slotColorTransforms["window_1"] != null)
+        fun available(id: String) = landscape.requireInfo().manifest.requireActions.categories.flatMap { it.actions }.first { it.id == id }.isAvailable
+        fun frames(time: String) {
+            Clock.fixedTimeMs = at(time)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        frames("2024-01-15T21:46")
+        assertEquals("season_western/winter,western" to true, skinAndLit())
+        assertTrue(available("sled") && landscape.view.momentModel.weather.state.precipitation.mode == "snow")
+        var days = 0
+        landscape.context.dayModel().onDayChange.add { days++ }
+        frames("2024-01-15T23:59")
+        assertEquals(0, days)
+        win.model.location.weather.current.data = "{\"sky\": \"light rain\"}"
+        frames("2024-07-01T12:00")
+        assertEquals("season_western/summer,western" to false, skinAndLit())
+        assertTrue(days == 1 && !available("sled") && landscape.villageArena().ambientSounds.isPlaying("rain"))
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    fun russianLocaleGivesTheRussianHouse() {
+        val house = (startApp().getGlView().landscape as VillageLandscape).villageArena().house.house
+        assertEquals("russian", (house.spineObject.skeleton.skin as CppSpineCompositeSkin).name.substringAfter(","))
     }
 
     @Test
