@@ -22,7 +22,7 @@ class TravelScript : ActorScript("travel") {
     override fun doTick(dt: Long) {
         val creature = getCreature()
         val sign = Direction.sign(creature.direction)
-        creature.worldX += sign * (creature.gaits[creature.gait]?.speed?.max ?: 100f) * dt / 1000f
+        creature.advance(dt)
         if (sign * creature.worldX < sign * creature.getEdgeWorldX(creature.direction, creature.worldZ)) return
         creature.stopMoving()
         if (exitAtEnd) creature.removeFromParent()

@@ -5,7 +5,7 @@ import stage.Arena
 import village.horse.HorseScript
 import village.horse.HorseWanderScript
 
-/** The horse: launched, it wanders the yard (HorseWanderScript). */
+/** The horse: launched, it stands at its home's zone and wanders the yard (HorseWanderScript). */
 class Horse(arena: Arena) : SpineActor(arena, "horse"), HorseScript {
     private var calm = true
 
@@ -20,6 +20,6 @@ class Horse(arena: Arena) : SpineActor(arena, "horse"), HorseScript {
 
     override fun launch() {
         super.launch()
-        runScript(HorseWanderScript())
+        HorseWanderScript().also { runScript(it) }.resetHorse()
     }
 }

@@ -84,6 +84,7 @@ open class SpineActor(arena: Arena, skeletonName: String = "") : Actor(arena) {
 
     override fun dispose() {
         script?.cancel()
+        arena.scriptedActors.remove(this)
         doDispose()
         super.dispose()
     }
@@ -94,16 +95,25 @@ open class SpineActor(arena: Arena, skeletonName: String = "") : Actor(arena) {
         super.reset()
     }
 
-    /** Runs [value] as the actor's own life, in place of the one running. */
+    /** Runs [value] as the actor's own life, in place of the one running; onDone is called when it ends. */
     fun runScript(value: LandscapeActionBase) {
         script?.cancel()
         script = value
         value.actor = this
+        value.onFinishSignal.add { onDone?.invoke() }
+        arena.scriptedActors.add(this)
         value.start()
     }
 
+    /** A moving actor that no running scene holds advances, at its zone's depth; then its script ticks. */
     fun tick(dt: Int) {
+        if (moving.getValue() && scene?.isRunning != true) advance(dt.toLong())
         script?.tick(dt)
+    }
+
+    /** Moves the actor along its direction at its gait's top speed (100 px/s without one) for [dt] ms. */
+    fun advance(dt: Long) {
+        worldX += Direction.sign(direction) * (gaits[gait]?.speed?.max ?: 100f) * dt / 1000f
     }
 
     open fun doTap(e: InteractionEvent) {
@@ -142,7 +152,7 @@ open class SpineActor(arena: Arena, skeletonName: String = "") : Actor(arena) {
         spineObject.state.clearTrack(track)
     }
 
-    /** Plays [name] once; onDone is called when it ends. */
+    /** Plays [name] once. */
     fun playAnimation(name: String) {
         setAnimation(0, name, false)
     }

@@ -41,6 +41,8 @@ abstract class Arena {
     private var isInitialized = false
     private var animated = false
     private val partList = mutableListOf<Part>()
+    /** The actors living their own script; ticked in or out of the container. */
+    val scriptedActors = mutableSetOf<SpineActor>()
     val parts: List<Part>
         get() = partList
 
@@ -61,7 +63,7 @@ abstract class Arena {
     fun tick(dt: Int) {
         if (!animated) return
         partList.toList().forEach { it.tick(dt) }
-        container.children.filterIsInstance<SpineActor>().forEach { it.tick(dt) }
+        (container.children.filterIsInstance<SpineActor>() + scriptedActors).distinct().forEach { it.tick(dt) }
     }
 
     fun attach(landscape: Landscape) {

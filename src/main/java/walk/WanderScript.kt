@@ -11,7 +11,8 @@ import land.VillageLand
 open class WanderScript(name: String) : ActorScript(name) {
     private var autoShow = true
     private var walkDirection = 0
-    private var idle = false
+    /** Ticks since its actions were done; -1 while one runs. */
+    private var idleTicks = -1
 
     fun setAutoShow(value: Boolean) {
         autoShow = value
@@ -46,12 +47,12 @@ open class WanderScript(name: String) : ActorScript(name) {
     }
 
     override fun onChildrenDone() {
-        idle = true
+        idleTicks = 0
     }
 
     override fun doTick(dt: Long) {
-        if (!idle) return
-        idle = false
+        if (idleTicks < 0 || idleTicks++ == 0) return
+        idleTicks = -1
         onIdle()
     }
 }

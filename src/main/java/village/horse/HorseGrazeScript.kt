@@ -27,6 +27,7 @@ class HorseGrazeScript: ActorScript("horse_graze") {
         options.setStepRange(ValueRange(getCreature().getBodyScale() * 186.1f))
         options.setSpeedRange(ValueRange(getCreature().getBodyScale() * 224f, getCreature().getBodyScale() * 193f))
         actor.putGait(options)
+        setDuration((options.step.max / options.speed.max * 1000).toInt())
 
     }
 

@@ -10,11 +10,16 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import script.LandscapeActionBase
 import sound.LoopSound
 import spine.SpineActor
+import yo.activity.MainActivity
 import yo.lib.mp.model.landscape.NativeLandscapeInfos
 
+@RunWith(RobolectricTestRunner::class)
 class HorseScriptsTest {
     private lateinit var landscape: VillageLandscape
     private lateinit var arena: VillageArena
@@ -38,7 +43,7 @@ class HorseScriptsTest {
     fun horseGrazesWhenItCanAndRestoresWalk() {
         landscape.attach()
         val wander = horse.script as HorseWanderScript
-        tick(100)
+        tick(200)
         assertEquals("graze", horse.gait)
         wander.cancel()
         assertEquals("walk", horse.gait)
@@ -85,5 +90,44 @@ class HorseScriptsTest {
         tick(30_000)
         assertFalse(arena.scheduler.isRunning())
         assertTrue(cart.isDisposed && sound.isDisposed && horse.visible)
+    }
+
+    private fun startApp() {
+        landscape = Robolectric.buildActivity(MainActivity::class.java).setup().get().mainFragment!!
+            .win.getGlView().controller.landscapeController.landscape as VillageLandscape
+        arena = landscape.villageArena()
+    }
+
+    @Test
+    fun appHorseWandersWalkingAndIdlingInWinterGrazingInSummer() {
+        startApp()
+        assertEquals(VillageLand.Zone.BACKYARD, horse.zone)
+        for (season in listOf("winter", "summer")) {
+            landscape.context.model.seasonState.id = season
+            val seen = mutableSetOf<Pair<String, Boolean>>()
+            val xs = mutableSetOf<Float>()
+            repeat(1200) {
+                arena.tick(100)
+                seen.add(horse.gait to horse.isIdle)
+                xs.add(horse.worldX)
+            }
+            assertTrue(xs.size > 1)
+            if (season == "winter") assertEquals(setOf("walk" to true, "walk" to false), seen)
+            else assertEquals(setOf("graze", "walk"), seen.map { it.first }.toSet())
+        }
+    }
+
+    @Test
+    fun appCartRideEndsWithTheHorseBackInItsWander() {
+        startApp()
+        val wander = horse.script!!
+        assertTrue(landscape.performAction("animal/cart"))
+        tick(60_000)
+        assertFalse(arena.scheduler.isRunning())
+        assertTrue(wander.isRunning && horse.isAttached() && horse.visible)
+        assertEquals(VillageLand.Zone.BACKYARD, horse.zone)
+        assertTrue(landscape.performAction("animal/cart"))
+        arena.grandpa.runScript(LandscapeActionBase())
+        assertTrue(horse.scene!!.isFinished)
     }
 }
