@@ -105,9 +105,15 @@ open class SpineActor(arena: Arena, skeletonName: String = "") : Actor(arena) {
         value.start()
     }
 
-    /** A moving actor that no running scene holds advances, at its zone's depth; then its script ticks. */
+    /**
+     * A moving actor that no running scene holds advances within its zone: at its zone's depth, and
+     * back the other way once past the screen's edge; then its script ticks.
+     */
     fun tick(dt: Int) {
-        if (moving.getValue() && scene?.isRunning != true) advance(dt.toLong())
+        if (moving.getValue() && scene?.isRunning != true) {
+            advance(dt.toLong())
+            if (Direction.sign(direction) * worldX > Direction.sign(direction) * getEdgeWorldX(direction, worldZ)) direction = Direction.opposite(direction)
+        }
         script?.tick(dt)
     }
 

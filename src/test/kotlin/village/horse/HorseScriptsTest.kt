@@ -1,5 +1,8 @@
 package village.horse
 
+import android.os.Looper
+import java.time.Duration
+import java.time.Instant
 import app.scenario.VillageArena
 import land.VillageLand
 import nativeland.VillageLandscape
@@ -13,9 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import script.LandscapeActionBase
 import sound.LoopSound
 import spine.SpineActor
+import time.Clock
 import yo.activity.MainActivity
 import yo.lib.mp.model.landscape.NativeLandscapeInfos
 
@@ -37,6 +42,7 @@ class HorseScriptsTest {
     @After
     fun tearDown() {
         landscape.dispose()
+        Clock.fixedTimeMs = null
     }
 
     @Test
@@ -92,37 +98,39 @@ class HorseScriptsTest {
         assertTrue(cart.isDisposed && sound.isDisposed && horse.visible)
     }
 
-    private fun startApp() {
-        landscape = Robolectric.buildActivity(MainActivity::class.java).setup().get().mainFragment!!
-            .win.getGlView().controller.landscapeController.landscape as VillageLandscape
+    private fun startApp(date: String) {
+        Clock.fixedTimeMs = Instant.parse(date).toEpochMilli()
+        landscape = Robolectric.buildActivity(MainActivity::class.java).setup().get().mainFragment!!.win.getGlView().landscape as VillageLandscape
         arena = landscape.villageArena()
     }
 
+    private fun frames(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
     @Test
     fun appHorseWandersWalkingAndIdlingInWinterGrazingInSummer() {
-        startApp()
+        startApp("2024-01-15T12:00:00Z")
         assertEquals(VillageLand.Zone.BACKYARD, horse.zone)
-        for (season in listOf("winter", "summer")) {
-            landscape.context.model.seasonState.id = season
+        for (date in listOf("2024-01-15T12:00:00Z", "2024-07-15T12:00:00Z")) {
+            Clock.fixedTimeMs = Instant.parse(date).toEpochMilli()
             val seen = mutableSetOf<Pair<String, Boolean>>()
             val xs = mutableSetOf<Float>()
             repeat(1200) {
-                arena.tick(100)
+                frames(100)
                 seen.add(horse.gait to horse.isIdle)
                 xs.add(horse.worldX)
             }
             assertTrue(xs.size > 1)
-            if (season == "winter") assertEquals(setOf("walk" to true, "walk" to false), seen)
+            if (date.startsWith("2024-01")) assertEquals(setOf("walk" to true, "walk" to false), seen)
             else assertEquals(setOf("graze", "walk"), seen.map { it.first }.toSet())
         }
     }
 
     @Test
     fun appCartRideEndsWithTheHorseBackInItsWander() {
-        startApp()
+        startApp("2024-07-15T12:00:00Z")
         val wander = horse.script!!
         assertTrue(landscape.performAction("animal/cart"))
-        tick(60_000)
+        frames(60_000)
         assertFalse(arena.scheduler.isRunning())
         assertTrue(wander.isRunning && horse.isAttached() && horse.visible)
         assertEquals(VillageLand.Zone.BACKYARD, horse.zone)
