@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import i18n.LocalizedStrings
 import rs.core.event.EventDispatcher
+import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.ad.RewardedVideo
 import yo.lib.mp.model.ad.RewardedVideoResult
 
@@ -23,7 +24,8 @@ class WindowDialogs(private val activity: () -> Activity) {
 
 /**
  * One dialog: an AppCompat AlertDialog whose view has the message, description, trial days and the
- * watch-ad, close and select buttons. Setters work before and after show().
+ * watch-ad, close and select buttons; its positive button buys the full version. Setters work before
+ * and after show().
  */
 class DialogBuilder(private val activity: Activity, val title: String, message: String?, val type: Int) {
     private val content = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
@@ -139,6 +141,11 @@ class DialogBuilder(private val activity: Activity, val title: String, message: 
             .create()
         dialog = d
         d.show()
+        // The positive button starts the purchase of the full version: paid, the dialog closes;
+        // unpaid, it stays up.
+        d.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            YoModel.licenseManager.purchaseFullVersion { paid -> if (paid) d.dismiss() }
+        }
     }
 
     /** Hides the shown dialog, or shows it again. */

@@ -12,10 +12,15 @@ class LandscapeController(landscape: Landscape) {
             if (field === value) return
             val previous = field
             field = value
+            value.context.landscapeController = this
             onSwitch.dispatch(LandscapeSwitchEvent(previous, value))
         }
     /** The panel of the landscape's actions, set by the screen that shows it. */
     lateinit var panel: LandscapeActionsPanel
+
+    init {
+        landscape.context.landscapeController = this
+    }
 
     fun getLandscapeContext() = landscape.context
 }

@@ -1,5 +1,6 @@
 package landscapecontext
 
+import landscape.LandscapeController
 import rs.core.event.DeltaEvent
 import rs.core.event.EventDispatcher
 import seasons.SeasonState
@@ -15,6 +16,8 @@ class LandscapeContext {
     private val shadowColor = floatArrayOf(0f, 0f, 0f, 0.5f)
     /** The sound player of the arena on this landscape, once it is attached. */
     var soundManager: SoundPlayer? = null
+    /** The window's landscape controller, which shows this context's landscape; landscapes are loaded into it. */
+    var landscapeController: LandscapeController? = null
 
     fun culture() = currentCulture
 

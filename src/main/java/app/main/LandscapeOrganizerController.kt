@@ -72,6 +72,8 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
             return
         }
         pendingResult = null
+        // A pick selects the landscape for the window's location, and the window shows it.
+        result.selectedLandscapeId?.let { mainFragment.selectLandscape(it) }
         mainFragment.onAfterNativePopupClosed2()
         // setNavigationBarContrastEnforced exists only from API 29. showOrganizer turns it on and
         // this turns it back off.

@@ -255,6 +255,18 @@ class MainFragment : Fragment() {
         task.start()
     }
 
+    /** Selects the landscape for the window's location; the window shows it. */
+    fun selectLandscape(landscapeId: String) {
+        YoModel.landscapeManager.selectLandscape(checkNotNull(win.model.location.getId()), landscapeId)
+        loadSelectedLandscape()
+    }
+
+    /** Loads the landscape selected for the window's location into the window's landscape context. */
+    fun loadSelectedLandscape() {
+        val id = YoModel.landscapeManager.resolveLandscapeIdForLocationId(checkNotNull(win.model.location.getId()))
+        getMainController().getStageController().getTaskQueue().add(LandscapeLoadTask(getMainController().landscapeController.getLandscapeContext(), id), true)
+    }
+
     /** Starts a location search whose result, activities and permission requests come here. */
     fun startLocationSearch() = LocationSearch(LocationSearchFinishFunction(this), OpenActivityFromSearchFunction(this), PermissionRequestedFunction(this))
 

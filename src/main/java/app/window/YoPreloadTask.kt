@@ -2,6 +2,7 @@ package app.window
 
 import events.WindowEvent
 import landscape.Landscape
+import landscapeload.LandscapeLoadTask
 import nativeland.VillageLandscape
 import rs.core.task.CompositeTask
 import rs.lib.mp.pixi.TextureAtlas
@@ -26,14 +27,9 @@ class YoPreloadTask(private val window: AndroidWindow) : CompositeTask() {
         val manager = YoModel.landscapeManager
         val id = manager.resolveLandscapeId(manager.findLandscapeIdForLocationId(YoModel.locationManager.selectedId))
         val glView = window.getGlView()
-        val landscape = if (id == VillageLandscape.ID) VillageLandscape() else Landscape()
-        landscape.info = LandscapeInfoCollection.getOrNull(id)
+        val landscape = LandscapeLoadTask.createLandscape(id)
         this.landscape = landscape
-        glView.stage.addChild(landscape)
-        if (landscape is VillageLandscape) {
-            landscape.attach()
-            add(landscape.villageArena().createPreloadTask())
-        }
+        addOrNot(LandscapeLoadTask.attach(landscape, glView.stage))
         renderer.uiAtlas = TextureAtlas()
         glView.controller.landscapeController.landscape = landscape
     }

@@ -34,6 +34,9 @@ class MainActivity : AppCompatActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
+        // While the organizer is open, back goes to it first: it removes its categories list, or
+        // closes the organizer and goes on.
+        if (mainFragment?.organizerController?.onBackPressed() == true) return
         val win = mainFragment?.winOrNull
         if (win == null || !win.isReady) {
             @Suppress("DEPRECATION")

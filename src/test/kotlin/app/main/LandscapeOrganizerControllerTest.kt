@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import categories.WindowHost
 import categorymodel.CategoriesViewModel
+import nativeland.VillageLandscape
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -23,6 +25,8 @@ import organizer.LandscapeOrganizerViewModel
 import yo.activity.MainActivity
 import yo.app.R
 import yo.host.ui.landscape.LandscapeOrganizerFragment
+import yo.lib.mp.model.LocationManager
+import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.ui.LandscapeOrganizerResult
 
 @RunWith(RobolectricTestRunner::class)
@@ -63,6 +67,9 @@ class LandscapeOrganizerControllerTest {
         return fragment to checkNotNull(organizer(fragment))
     }
 
+    @After
+    fun tearDown() = YoModel.landscapeManager.selectLandscape(LocationManager.HOME_ID, VillageLandscape.ID)
+
     @Test
     fun opensWithHomeLandscapeSelectedAndReturnsThePick() {
         val (fragment, organizer) = openFromWindow()
@@ -74,6 +81,8 @@ class LandscapeOrganizerControllerTest {
         click(list(organizer), "Town")
         assertEquals(listOf("com.yowindow.town"), results.map { it.selectedLandscapeId })
         assertTrue(organizer.isHidden)
+        idle()
+        assertEquals("com.yowindow.town", fragment.win.getGlView().landscape.info?.id)
         assertTrue(fragment.win.getGlView().isRenderingEnabled())
     }
 
@@ -110,14 +119,18 @@ class LandscapeOrganizerControllerTest {
     }
 
     @Test
-    fun backRemovesCategoriesFirstThenClosesTheOrganizer() {
+    fun backRemovesCategoriesThenClosesTheOrganizerThenGoesToTheWindow() {
         val (fragment, organizer) = openFromWindow()
         click(list(organizer), "More")
-        assertTrue(fragment.organizerController.onBackPressed())
+        val activity = fragment.requireActivity()
+        val panel = fragment.getMainController().landscapeController.panel
+        activity.onBackPressed()
         assertNull(categories(organizer))
-        assertTrue(organizer.isVisible)
-        assertFalse(fragment.organizerController.onBackPressed())
+        assertTrue(organizer.isVisible && panel.isOpen())
+        activity.onBackPressed()
+        idle()
         assertTrue(organizer.isHidden)
+        assertFalse(panel.isOpen() || activity.isFinishing)
         assertTrue(fragment.win.getGlView().isRenderingEnabled())
         assertTrue(results.isEmpty())
     }

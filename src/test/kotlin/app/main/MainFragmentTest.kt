@@ -40,7 +40,8 @@ class MainFragmentTest {
         return Intent(Intent.ACTION_VIEW, Uri.fromFile(file))
     }
 
-    private fun import(text: String) = fragment.handleIntent(viewIntent(text))
+    /** Imports a landscape file with the manifest text; its url. */
+    private fun import(text: String) = viewIntent(text).also { fragment.handleIntent(it) }.data.toString()
 
     @After
     fun tearDown() {
@@ -49,15 +50,21 @@ class MainFragmentTest {
     }
 
     @Test
-    fun pickedLandscapeIsLoadedAndSelected() {
+    fun pickedLandscapeIsLoadedIntoTheWindowAndSelected() {
         idle()
+        val village = fragment.win.getGlView().landscape
         fragment.win.pickImage(PhotoImport.ImageSource.SharedLandscape)
         val picker = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         val file = viewIntent("{id: \"test.meadow\", name: \"Meadow\", type: \"picture\",}")
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, file)
         idle()
-        assertEquals("test.meadow", selected())
+        assertEquals(file.data.toString(), selected())
+        val landscape = fragment.win.getGlView().landscape
+        assertEquals(selected(), landscape.info?.id)
+        assertTrue(village.isDisposed && village.parent == null && landscape.parent != null)
+        // The actions panel followed the switch: the meadow has no actions.
+        assertFalse(fragment.getMainController().landscapeController.panel.isOpen())
         assertTrue(fragment.landscapeLoadTask!!.isSuccess)
         assertFalse(fragment.landscapeLoadTask!!.showProgress)
     }
@@ -66,14 +73,14 @@ class MainFragmentTest {
     fun secondImportCancelsFirstLoad() {
         idle()
         import("{id: \"test.first\", name: \"First\"}")
-        import("{id: \"test.second\", name: \"Second\"}")
+        val second = import("{id: \"test.second\", name: \"Second\"}")
         shadowOf(Looper.getMainLooper()).runOneTask()
         val first = fragment.landscapeLoadTask!!
         assertTrue(first.isRunning)
         idle()
         assertTrue(first.isCancelled)
         assertTrue(fragment.landscapeLoadTask!!.isSuccess)
-        assertEquals("test.second", selected())
+        assertEquals(second, selected())
     }
 
     @Test

@@ -176,6 +176,18 @@ class ShareControllerTest {
     }
 
     @Test
+    fun anImportedLandscapeSharesItsFile() {
+        val win = startApp()
+        val file = File(activity.cacheDir, "pond.yla").apply { writeText("{id: \"my.pond\", name: \"Pond\", type: \"picture\"}") }
+        (win.fragment as MainFragment).handleIntent(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+        idle()
+        win.share()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        val uri = sentIntent().getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
+        assertEquals(Uri.parse("content://yo.free.fileprovider/cache/pond.yla"), uri)
+    }
+
+    @Test
     fun fetchShortLinkAsyncGivesTheLinkOrNullAfterReportingTheFailure() {
         startApp()
         val fetch = { id: String ->

@@ -28,7 +28,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
     /**
      * Throws if the id is not in the collection. Trial state is cleared only when the counter is
      * zero. Both the current session and the stored selection are then moved off this landscape to
-     * a fixed id.
+     * a fixed id, and the window shows the landscape selected for its location.
      */
     private fun resetTrial() {
         val info = LandscapeInfoCollection.getOrNull(landscapeId) as LandscapeInfo
@@ -60,6 +60,7 @@ class LandscapeTrialTask(host: WindowHost, private val landscapeId: String) : La
 
         // Preferences are saved even when neither id matched.
         preferences.save()
+        ((getWindow() as AndroidWindow).fragment as MainFragment).loadSelectedLandscape()
     }
 
     /**

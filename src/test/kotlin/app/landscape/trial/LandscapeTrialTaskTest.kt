@@ -2,7 +2,9 @@ package app.landscape.trial
 
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import app.window.AndroidWindow
+import billing.BillingService
 import crash.CrashReporter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,6 +78,8 @@ class LandscapeTrialTaskTest {
         manager.selectLandscape(home, "com.yowindow.village2")
         manager.defaultLandscapeId = "com.yowindow.village2"
         RewardedVideo.result = RewardedVideoResult(5, false)
+        BillingService.paid = false
+        BillingService.purchases.clear()
         NativeLandscapeInfos.load()
     }
 
@@ -195,6 +199,7 @@ class LandscapeTrialTaskTest {
         assertEquals(0L, info().trialTimestamp)
         assertEquals("com.yowindow.village", manager.findLandscapeIdForLocationId(home))
         assertEquals("com.yowindow.village", manager.defaultLandscapeId)
+        assertEquals("com.yowindow.village", win.getGlView().landscape.info?.id)
     }
 
     /** The user picks landscapeId (null: none) in the organizer that the trial dialog opened. */
@@ -219,6 +224,19 @@ class LandscapeTrialTaskTest {
         idle()
         assertFalse(dialog.dialog!!.isShowing)
         assertEquals(0L, info().trialTimestamp)
-        assertEquals(station, manager.findLandscapeIdForLocationId(home))
+        assertEquals("com.yowindow.ocean", manager.findLandscapeIdForLocationId(home))
+        assertEquals("com.yowindow.ocean", win.getGlView().landscape.info?.id)
+    }
+
+    @Test
+    fun unlockBuysTheFullVersionAndOnlyAPaidPurchaseClosesTheTrialOverDialog() {
+        val win = startWith(1, now - 25 * hour)
+        val dialog = win.dialog().dialog!!
+        val unlock = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        unlock.performClick()
+        assertTrue(dialog.isShowing && YoModel.licenseManager.isFree())
+        BillingService.paid = true
+        unlock.performClick()
+        assertFalse(dialog.isShowing || YoModel.licenseManager.isFree())
     }
 }
