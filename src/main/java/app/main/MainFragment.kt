@@ -248,9 +248,10 @@ class MainFragment : Fragment() {
         if (intent.action == Intent.ACTION_VIEW) intent.data?.let { importLandscape(it) }
     }
 
-    /** Imports a landscape file; a destroyed fragment cancels the import. */
-    private fun importLandscape(uri: Uri) {
+    /** Imports a landscape file, or a photo as a picture landscape; a destroyed fragment cancels the import. */
+    private fun importLandscape(uri: Uri, photo: Boolean = false) {
         val task = LandscapeImportTaskBuilder(uri, this).build() as LandscapeImportTask
+        task.isPhoto = photo
         landscapeImportTask = task
         task.start()
     }
@@ -270,9 +271,9 @@ class MainFragment : Fragment() {
     /** Starts a location search whose result, activities and permission requests come here. */
     fun startLocationSearch() = LocationSearch(LocationSearchFinishFunction(this), OpenActivityFromSearchFunction(this), PermissionRequestedFunction(this))
 
-    /** Picks a photo for a new landscape. */
+    /** Picks a photo for a new landscape: it is imported as a picture landscape. */
     fun openPhotoPicker() {
-        launchForUri(Intent(Intent.ACTION_GET_CONTENT).setType("image/*")) { uri -> p("MainFragment", "photo picked - $uri") }
+        launchForUri(Intent(Intent.ACTION_GET_CONTENT).setType("image/*")) { uri -> importLandscape(uri, photo = true) }
     }
 
     private fun launchForUri(intent: Intent, callback: (Uri) -> Unit) {

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import base.PhotoImport
 import java.io.File
 import nativeland.VillageLandscape
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import ui.LocationPermissionCallback
 import yo.activity.MainActivity
@@ -67,6 +70,29 @@ class MainFragmentTest {
         assertFalse(fragment.getMainController().landscapeController.panel.isOpen())
         assertTrue(fragment.landscapeLoadTask!!.isSuccess)
         assertFalse(fragment.landscapeLoadTask!!.showProgress)
+    }
+
+    @Test
+    fun pickedPhotoIsShownAndSaveKeepsItsFileInDocuments() {
+        idle()
+        fragment.win.pickImage(PhotoImport.ImageSource.Photo)
+        val photo = Uri.parse("content://media/external/images/media/7")
+        shadowOf(activity.applicationContext.contentResolver).registerInputStream(photo, byteArrayOf(1, 2, 3).inputStream())
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        idle()
+        assertEquals(listOf(photo.toString(), "picture"), listOf(selected(), fragment.win.getGlView().landscape.requireInfo().manifest.type))
+        val folder = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "Landscapes")
+        folder.parentFile!!.mkdirs()
+        folder.writeText("")
+        fun save() {
+            fragment.win.showSaveLandscapeDialog()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        save()
+        assertTrue(folder.isFile && folder.delete())
+        save()
+        assertEquals(listOf<Byte>(1, 2, 3), File(folder, "7").readBytes().toList())
     }
 
     @Test
