@@ -1,5 +1,6 @@
 package app.window
 
+import androidx.core.os.ConfigurationCompat
 import java.util.TimeZone
 import landscape.Landscape
 import landscapecontext.Culture
@@ -31,7 +32,7 @@ class LandscapeContextFeed(private val window: AndroidWindow) {
             val newDay = daysBetween(day.timeMs, localTime) != 0L
             val seasonId = SeasonState.seasonIdOf(localTime)
             val seasonChange = seasonId != day.id
-            val culture = Culture(window.getContext().resources.configuration.locales[0].language)
+            val culture = Culture(ConfigurationCompat.getLocales(window.getContext().resources.configuration)[0]!!.language)
             val cultureChange = culture != context.currentCulture
             day.timeMs = localTime
             day.id = seasonId
