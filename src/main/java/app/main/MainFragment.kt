@@ -33,6 +33,7 @@ import stationmodel.StationData
 import stationmodel.StationViewModel
 import yo.app.R
 import yo.lib.mp.model.YoModel
+import yo.lib.mp.model.landscape.LandscapeInfoCollection
 
 /**
  * Each nested function class holds the MainFragment as its receiver and forwards the call to it.
@@ -256,10 +257,12 @@ class MainFragment : Fragment() {
         task.start()
     }
 
-    /** Selects the landscape for the window's location; the window shows it. */
+    /** Selects the landscape for the window's location; the window shows it, and the trial of a locked one. */
     fun selectLandscape(landscapeId: String) {
         YoModel.landscapeManager.selectLandscape(checkNotNull(win.model.location.getId()), landscapeId)
         loadSelectedLandscape()
+        val info = LandscapeInfoCollection.getOrNull(landscapeId) ?: return
+        if (YoModel.landscapeManager.isLocked(info)) getMainController().navigation.showLandscapeTrial(landscapeId, false)
     }
 
     /** Loads the landscape selected for the window's location into the window's landscape context. */

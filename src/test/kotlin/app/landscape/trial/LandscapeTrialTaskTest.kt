@@ -119,10 +119,42 @@ class LandscapeTrialTaskTest {
     }
 
     @Test
-    fun aTrialOverAndStartedIsSkipped() {
+    fun aTrialOverAndStartedIsSkippedAndTheFallbackShownInItsPlace() {
         val win = startWith(0, now - 25 * hour)
         assertEquals(now - 25 * hour, info().trialTimestamp)
         assertNull(win.task())
+        assertEquals("com.yowindow.village", win.getGlView().landscape.info?.id)
+    }
+
+    /** The user opens the organizer from the window and picks landscapeId. */
+    private fun pickFromWindow(win: AndroidWindow, landscapeId: String) {
+        win.openOrganizer {}
+        pick(win, landscapeId)
+        idle()
+    }
+
+    @Test
+    fun aPickFromTheWindowShowsTheTrialOfALockedLandscape() {
+        manager.selectLandscape(home, "com.yowindow.village2")
+        val win = startWith(0, now - 25 * hour)
+        pickFromWindow(win, station)
+        assertEquals("Landscape trial period is over", win.dialog().title)
+        assertEquals("com.yowindow.village", win.getGlView().landscape.info?.id)
+        info().trialDaysCounter = 5
+        pickFromWindow(win, station)
+        assertEquals("Trial days left: 5", win.dialog().trialDaysView.text)
+        assertEquals(station, win.getGlView().landscape.info?.id)
+    }
+
+    @Test
+    fun theFullLicenceShowsAnExpiredLandscapeOnStartAndOnAPick() {
+        BillingService.paid = true
+        YoModel.licenseManager.purchaseFullVersion {}
+        val win = startWith(0, now - 25 * hour)
+        assertEquals(station, win.getGlView().landscape.info?.id)
+        pickFromWindow(win, station)
+        assertNull(win.task() ?: win.dialogs().current)
+        assertEquals(station, win.getGlView().landscape.info?.id)
     }
 
     @Test
