@@ -3,6 +3,7 @@ package action
 import behavior.ActorScript
 import behavior.IdleDelay
 import geom.Direction
+import kotlin.math.abs
 
 /**
  * The creature moves in its direction at its gait's top speed (100 px/s without one) until it
@@ -68,10 +69,26 @@ class StopScript : ActorScript("stop") {
     }
 }
 
-/** Sets the creature moving again. */
+/**
+ * Sets the creature moving again and lasts until it has covered one step of its gait's ground or
+ * is stopped; with a gait that has no step it is done at once.
+ */
 class ResumeScript : ActorScript("resume") {
+    private var ground = 0f
+    private var lastX = 0f
+
     override fun doStart() {
-        getCreature().getMoving().setValue(true)
-        finish()
+        val creature = getCreature()
+        creature.getMoving().setValue(true)
+        ground = creature.gaits[creature.gait]?.step?.max ?: 0f
+        lastX = creature.worldX
+        if (ground <= 0f) finish()
+    }
+
+    override fun doTick(dt: Long) {
+        val x = getCreature().worldX
+        ground -= abs(x - lastX)
+        lastX = x
+        if (ground <= 0f || !getCreature().getMoving().getValue()) finish()
     }
 }

@@ -1,6 +1,8 @@
 package horse
 
+import gait.GaitSpec
 import spine.SpineActor
+import spine.ValueRange
 import stage.Arena
 import village.horse.HorseScript
 import village.horse.HorseWanderScript
@@ -20,6 +22,11 @@ class Horse(arena: Arena) : SpineActor(arena, "horse"), HorseScript {
 
     override fun launch() {
         super.launch()
+        // Its walk: a step as long as its graze's, at the speed of a creature with no gait.
+        putGait(GaitSpec("walk").apply {
+            setStepRange(ValueRange(getBodyScale() * 186.1f))
+            setSpeedRange(ValueRange(getBodyScale() * 100f))
+        })
         HorseWanderScript().also { runScript(it) }.resetHorse()
     }
 }

@@ -3,6 +3,7 @@ package village.horse
 import android.os.Looper
 import java.time.Duration
 import java.time.Instant
+import kotlin.math.abs
 import app.scenario.VillageArena
 import land.VillageLand
 import nativeland.VillageLandscape
@@ -137,5 +138,31 @@ class HorseScriptsTest {
         assertTrue(landscape.performAction("animal/cart"))
         arena.grandpa.runScript(LandscapeActionBase())
         assertTrue(horse.scene!!.isFinished)
+    }
+    @Test
+    fun appHorseWalksAStepAtATimeAndBackIntoViewAfterTheRide() {
+        for (date in listOf("2024-01-15T12:00:00Z", "2024-07-15T12:00:00Z")) {
+            startApp(date)
+            // A walk: from a standstill, moving in the walk gait, until it stops or changes gait.
+            val walks = mutableListOf<Float>()
+            var walk: Float? = null
+            var stood = true
+            var x = horse.worldX
+            repeat(2500) {
+                frames(16)
+                if (horse.getMoving().getValue() && horse.gait == "walk" && (walk != null || stood)) walk = (walk ?: 0f) + abs(horse.worldX - x)
+                else walk = walk?.let { walks.add(it); null }
+                stood = !horse.getMoving().getValue()
+                x = horse.worldX
+            }
+            assertTrue(walks.size >= 2 && walks.all { it in 186f..192f })
+            assertTrue(landscape.performAction("animal/cart"))
+            repeat(2000) { if (arena.scheduler.isRunning()) frames(16) }
+            val inView = { abs(horse.worldX) < abs(horse.getEdgeWorldX(horse.direction, horse.worldZ)) - horse.bounds.width * horse.scale }
+            assertFalse(arena.scheduler.isRunning() || inView())
+            var back = false
+            repeat(600) { frames(100); back = back || inView() }
+            assertTrue(back)
+        }
     }
 }
