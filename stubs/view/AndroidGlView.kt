@@ -59,6 +59,7 @@ class AndroidGlView(private val window: Window2) {
         (window as? AndroidWindow)?.androidView?.let { view ->
             view.addOnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
                 stage.setSize((right - left).toFloat(), (bottom - top).toFloat())
+                ui.requestLayout()
             }
             view.setOnTouchListener { _, event ->
                 if (event.actionMasked == MotionEvent.ACTION_UP) stage.tap(event.x, event.y)

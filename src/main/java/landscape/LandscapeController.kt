@@ -15,6 +15,8 @@ class LandscapeController(landscape: Landscape) {
             value.context.landscapeController = this
             onSwitch.dispatch(LandscapeSwitchEvent(previous, value))
         }
+    /** Fills a landscape's context before it is attached here; the window that shows the controller sets it. */
+    var contextFeed: (Landscape) -> Unit = {}
     /** The panel of the landscape's actions, set by the screen that shows it. */
     lateinit var panel: LandscapeActionsPanel
 

@@ -26,13 +26,14 @@ class LandscapeLoadTask(val landscapeContext: LandscapeContext, val landscapeId:
                 return@post
             }
             // The old landscape is detached and disposed and leaves the stage; the new one takes
-            // its place, is attached, and then shown (onSwitch).
+            // its place, gets its context, is attached, and then shown (onSwitch).
             val controller = checkNotNull(landscapeContext.landscapeController) { "no window shows the landscape context" }
             val previous = controller.landscape
             val stage = previous.requireParent()
             previous.dispose()
             stage.removeChild(previous)
             val landscape = createLandscape(landscapeId)
+            controller.contextFeed(landscape)
             val preload = attach(landscape, stage)
             controller.landscape = landscape
             if (preload == null) done() else {

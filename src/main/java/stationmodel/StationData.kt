@@ -21,7 +21,7 @@ class StationData(val text: String?, val iconIndex: Int) {
         /** The icon set: clear, clouds, rain, snow. */
         private fun iconIndex(sky: String) = when {
             "snow" in sky -> 3
-            "rain" in sky || "shower" in sky -> 2
+            "rain" in sky || "shower" in sky || "drizzle" in sky || "thunder" in sky -> 2
             "cloud" in sky || "overcast" in sky -> 1
             else -> 0
         }

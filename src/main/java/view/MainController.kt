@@ -16,6 +16,10 @@ class MainController(window: Window2) {
     private val stageController = StageController(landscapeController)
     private val locationController = LocationController(window.model)
 
+    init {
+        screen.alarmButton.onTap.add { navigation.onAlarmClick.dispatch() }
+    }
+
     fun getStageController() = stageController
 
     fun getLocationController() = locationController

@@ -143,6 +143,7 @@ abstract class AndroidWindow(
         scheduleLicenseDaysUpdate()
         YoModel.licenseManager.onChange.add(this.licenseChangedListener)
         getGlView().stage.onTick.add { landscapeContextFeed.update(getGlView().landscape) }
+        getGlView().controller.landscapeController.contextFeed = landscapeContextFeed::update
 
         downloadWeatherIfNeeded()
         downloadWeatherIfNeverDownloaded()

@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import categories.WindowHost
 import categorymodel.CategoriesViewModel
+import java.time.Instant
+import landscape.actions.ActionButtonsPanel
 import nativeland.VillageLandscape
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import organizer.LandscapeCategoryItem
 import organizer.LandscapeOrganizerViewModel
+import rs.lib.mp.pixi.Container
+import time.Clock
 import yo.activity.MainActivity
 import yo.app.R
 import yo.host.ui.landscape.LandscapeOrganizerFragment
@@ -68,7 +72,22 @@ class LandscapeOrganizerControllerTest {
     }
 
     @After
-    fun tearDown() = YoModel.landscapeManager.selectLandscape(LocationManager.HOME_ID, VillageLandscape.ID)
+    fun tearDown() {
+        YoModel.landscapeManager.selectLandscape(LocationManager.HOME_ID, VillageLandscape.ID)
+        Clock.fixedTimeMs = null
+    }
+
+    @Test
+    fun aPickedVillageHasItsSeasonBeforeItsFirstFrame() {
+        Clock.fixedTimeMs = Instant.parse("2024-12-15T12:00:00Z").toEpochMilli()
+        val (fragment, organizer) = openFromWindow()
+        fragment.win.getGlView().stage.setPaused(true) // no frame runs
+        model(organizer).select(VillageLandscape.ID)
+        idle()
+        val panels = (fragment.win.getGlView().controller.screen.landscapeActionsPanel.children[0] as Container).children
+        val names = (panels[1] as ActionButtonsPanel).buttons.map { it.name }
+        assertTrue("sled" in names && "sunbathe" !in names)
+    }
 
     @Test
     fun opensWithHomeLandscapeSelectedAndReturnsThePick() {

@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rs.lib.mp.pixi.DisplayObject
 import location.LocationInfoCollection
@@ -34,6 +35,7 @@ import weather.server.Weather
 import weather.server.WeatherServer
 import yo.activity.MainActivity
 import yo.core.options.AppSettings
+import yo.host.ui.alarm.AlarmListActivity
 import yo.lib.mp.model.YoModel
 import yo.lib.mp.model.options.AdsSettings
 
@@ -106,6 +108,21 @@ class AndroidWindowTest {
         assertEquals("sugar", landscape.villageArena().grandpa.state)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
         assertFalse(landscape.villageArena().scheduler.isRunning())
+    }
+
+    @Test
+    fun theAlarmButtonOpensTheAlarmListAndATapBesideItDoesNot() {
+        val win = startApp()
+        val button = win.getGlView().controller.screen.alarmButton
+        val started = { x: Float ->
+            listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { win.androidView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, x, button.height / 2, 0)) }
+            idle()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        assertNull(started(button.x - 1))
+        val intent = started(button.x + button.width / 2)
+        assertEquals(AlarmListActivity::class.java.name, intent.component?.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, intent.flags)
     }
 
     @Test

@@ -49,7 +49,7 @@ class StationWeatherFragmentTest {
 
     @Test
     fun theStartedAppShowsTheSelectedLocationsOwnWeatherFromTheServer() {
-        WeatherServer(mapOf("2643743" to Weather(11.6, "light snow"), "2988507" to Weather(20.2, "rain"))).use { server ->
+        WeatherServer(mapOf("2643743" to Weather(11.6, "light snow"), "2988507" to Weather(20.2, "light drizzle"))).use { server ->
             AppSettings.weatherServerUrl = server.url
             LocationInfoCollection.put(LocationInfo("2988507", "Paris"))
             LocationInfoCollection.put(LocationInfo("3143244", "Oslo"))
@@ -66,7 +66,7 @@ class StationWeatherFragmentTest {
             }
             assertEquals("12°, light snow", shown(R.drawable.weather_icon_3))
             win.setLocationIndex(1)
-            assertEquals("20°, rain", shown(R.drawable.weather_icon_2))
+            assertEquals("20°, light drizzle", shown(R.drawable.weather_icon_2))
             win.setLocationIndex(2)
             val download = win.weatherLoading.current.runningTask!!
             assertEquals("loading", shown(0))
