@@ -100,7 +100,8 @@ class MainFragmentTest {
         idle()
         import("{id: \"test.first\", name: \"First\"}")
         val second = import("{id: \"test.second\", name: \"Second\"}")
-        shadowOf(Looper.getMainLooper()).runOneTask()
+        // The first import finishes on the main thread's next turn; a surface frame may come before it.
+        repeat(100) { if (fragment.landscapeLoadTask == null) shadowOf(Looper.getMainLooper()).runOneTask() }
         val first = fragment.landscapeLoadTask!!
         assertTrue(first.isRunning)
         idle()
