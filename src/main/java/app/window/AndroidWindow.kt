@@ -320,8 +320,6 @@ abstract class AndroidWindow(
 
         val landscapeManager = yoModel.landscapeManager
 
-        val licenseManager = yoModel.licenseManager
-
         val id = locationManager.selectedId
         val landscapeId = landscapeManager.findLandscapeIdForLocationId(id)
         // The random landscape choice is skipped here; it is not resolved or checked for a trial.
@@ -334,11 +332,8 @@ abstract class AndroidWindow(
             CrashReporter.logException(IllegalStateException("doNotifyLandscapeTrialIfRequired(), landscape not found, skipped"))
             return
         }
-        if (!licenseManager.isFree() || !info.isPremium()) return
-
-        if ((info.isNative() && licenseManager.allNativeLandscapesAllowed())) return
-
-        if (DebugOptions.isLandscapesLockingDisabled()) return
+        // Only a locked landscape (premium under the free licence, locking in force) has a trial.
+        if (!landscapeManager.isLocked(info)) return
 
         // A trial that has run out and was already started needs no notice
         if (info.trialDaysCounter == 0 && !TimeUtil.isNaN(info.trialTimestamp)) {
