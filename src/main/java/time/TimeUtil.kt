@@ -12,7 +12,6 @@ object TimeUtil {
     /** Milliseconds of the wall clock. */
     fun now(): Long = System.currentTimeMillis()
 
-    /** The time as ISO-8601 in UTC, or "NaN" for an undefined one. */
     private fun utc(time: Long) = java.time.Instant.ofEpochMilli(time).atOffset(java.time.ZoneOffset.UTC)
 
     /** Of a (local) time: the weekday, 0 for Sunday; the day of month; the month, 1 for January. */
@@ -20,5 +19,6 @@ object TimeUtil {
     fun getDayOfMonth(time: Long) = utc(time).dayOfMonth
     fun getMonth(time: Long) = utc(time).monthValue
 
+    /** The time as ISO-8601 in UTC, or "NaN" for an undefined one. */
     fun format(time: Long): String = if (isNaN(time)) "NaN" else java.time.Instant.ofEpochMilli(time).toString()
 }
