@@ -84,11 +84,12 @@ class HighlightView(
             return
         }
         highlighting = true
+        // Made off stage too, so doStageAdded can start it later.
+        val ticker = pulseTicker ?: Ticker(16).also {
+            it.event.listen(pulseListener)
+            pulseTicker = it
+        }
         if (stage != null) {
-            val ticker = pulseTicker ?: Ticker(16).also {
-                it.event.listen(pulseListener)
-                pulseTicker = it
-            }
             ticker.start()
             // Resetting the start time makes each highlight begin at phase 0, the dimmest point.
             pulseStartTime = Clock.now()
@@ -205,17 +206,18 @@ class HighlightView(
     }
 
     /**
-     * Each non-null assignment adds one link and each null removes one. The listener is attached
-     * when the count reaches 1 and detached at 0. Off stage, only the count changes, and
+     * The link count is the number of scheme ids set. The listener is attached when the count
+     * leaves 0 and detached when it returns to 0. Off stage, only the count changes, and
      * doStageAdded attaches it later.
      */
     private fun updateStageListener(value: String?) {
-        schemeLinkCount += if (value == null) -1 else 1
+        val linked = schemeLinkCount != 0
+        schemeLinkCount = listOfNotNull(alphaSchemeId, colorSchemeId, pressedAlphaSchemeId, pressedColorSchemeId).size
         val stage = stage ?: return
         val controls = stage.uiScheme
-        if (schemeLinkCount == 1) {
+        if (!linked && schemeLinkCount != 0) {
             controls.updateEvent.listen(stageTickListener)
-        } else if (schemeLinkCount == 0) {
+        } else if (linked && schemeLinkCount == 0) {
             controls.updateEvent.unlisten(stageTickListener)
         }
     }

@@ -79,6 +79,11 @@ class HighlightViewTest {
         view.stopHighlight()
         assertEquals(1f, view.body.alpha)
         assertEquals(0xFF, view.body.color)
+        // Highlighted off stage, it pulses once added.
+        val later = HighlightView()
+        later.startHighlight()
+        stage.addChild(later)
+        assertEquals(0.2f, later.body.alpha, 0.01f)
     }
 
     @Test

@@ -256,6 +256,8 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         checkNotNull(organizer)
         val organizerVm = ViewModelProvider(organizer, ViewModelFactoryProvider.getFactory()).get(LandscapeOrganizerViewModel::class.java)
 
+        // A rebind replaces the listeners of the earlier bind, so each event is handled once.
+        listOf(categoriesVm.onItems, categoriesVm.onItemUpdate, categoriesVm.onItemOpen, categoriesVm.onItemId, categoriesVm.onItemAction).forEach { it.removeAll() }
         // Payloads arrive untyped. A payload of the wrong type throws ClassCastException in these
         // casts.
         categoriesVm.onItems.add { e ->

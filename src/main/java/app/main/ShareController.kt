@@ -62,13 +62,14 @@ class ShareController(private val fragment: MainFragment) {
     private var shareMode = 1
 
     /**
-     * Handles the end of the whole screenshot share. A cancelled task returns here without
-     * touching the dialog, since cancelling the progress dialog already closed it.
+     * Handles the end of the whole screenshot share. A cancelled task only ends the share: the
+     * dialog reference is dropped and sharing cleared, so a later share runs again.
      */
     private val screenshotListener = object : RsTask.FinishCallback {
         override fun onFinish(event: TaskEvent) {
             val task = event.task as ScreenshotTask
             if (task.isCancelled) {
+                showError(null)
                 return
             }
             val error = task.error
@@ -294,7 +295,7 @@ class ShareController(private val fragment: MainFragment) {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         intent.putExtra(Intent.EXTRA_TEXT, text)
         intent.putExtra(Intent.EXTRA_HTML_TEXT, html)
-        intent.setType("text/plain text/html")
+        intent.setType("text/plain")
         intent.flags = intent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
 
         val controller = fragment.activityResultController2
@@ -349,6 +350,7 @@ class ShareController(private val fragment: MainFragment) {
         }
         val map = buildShareOptions()
         if (map.size == 1) {
+            shareMode = 1
             startScreenshotTask()
         } else {
             showShareChooser(map)
@@ -489,9 +491,9 @@ class ShareController(private val fragment: MainFragment) {
         }
 
         override fun doStart() {
-            // The listener is bound to the host activity, so Play services removes it when that
-            // activity stops. The task then never finishes.
-            task.addOnCompleteListener(hostActivity) { task ->
+            // The listener is not bound to the host activity, so the task finishes even when that
+            // activity stops meanwhile.
+            task.addOnCompleteListener { task ->
                 if (isCancelled) return@addOnCompleteListener
 
                 if (!task.isSuccessful) {

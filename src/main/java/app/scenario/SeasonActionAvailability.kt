@@ -19,8 +19,7 @@ class SeasonActionAvailability(private val landscape: LandscapeHost) {
     lateinit var currentSeasonId: String
     lateinit var currentCulture: Culture
     /**
-     * Captured only once, in init(), and never refreshed, so the santa and moroz range check
-     * always uses the season time from startup.
+     * The season time of the last recompute, read by the santa and moroz range check.
      */
     private var savedTime = 0L
 
@@ -75,6 +74,7 @@ class SeasonActionAvailability(private val landscape: LandscapeHost) {
             val culture = this.landscape.context.culture()
             // Recomputes only when the season id or culture actually differs from the stored one.
             if (id != this.currentSeasonId || culture != this.currentCulture) {
+                this.savedTime = season.time()
                 this.currentSeasonId = id
                 this.currentCulture = culture
                 this.updateActionAvailability()

@@ -128,6 +128,7 @@ class VillageArena : Arena() {
             if (child.isDisposed) continue
             child.dispose()
         }
+        actors.clear()
     }
 
     private fun resetActors() {

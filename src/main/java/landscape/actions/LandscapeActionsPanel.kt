@@ -162,12 +162,14 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
     }
 
     override fun setActive(value: Boolean) {
-        // Activating touches only buttonsPanel; deactivating goes to the base panel.
+        // Both set the base panel, so the next change is not skipped; buttonsPanel follows.
         if (isActive() == value) return
         if (!value) {
             super.setActive(false)
+            buttonsPanel.setActive(false)
         }
         else {
+            super.setActive(true)
             buttonsPanel.setActive(true)
         }
         invalidate()

@@ -104,7 +104,7 @@ class HorseWanderScript: WanderScript("horse_wander") {
     private fun walkOnRoad() {
         val zones: Array<Pair<Float, VillageLand.Zone>> = arrayOf(0.5f to VillageLand.Zone.BACKYARD, 0.5f to VillageLand.Zone.ROAD)
         getCreature().setZone(WeightedChoice(zones).pick())
-        val gaits: Array<Pair<Float, String>> = arrayOf(0.5f to "run", 0.5f to "grot", 0.5f to "canter")
+        val gaits: Array<Pair<Float, String>> = arrayOf(0.5f to "run", 0.5f to "trot", 0.5f to "canter")
         val gaitName = WeightedChoice(gaits).pick()
         horse.setCalm(false)
         runAction(RunScript(gaitName))

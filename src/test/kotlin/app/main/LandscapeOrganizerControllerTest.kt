@@ -126,13 +126,17 @@ class LandscapeOrganizerControllerTest {
     fun moreOpensCategoriesBoundToTheOrganizer() {
         val (fragment, organizer) = openFromWindow()
         click(list(organizer), "More")
+        // A pick hides the organizer with its categories; opened again, they are bound anew, once.
+        click(list(organizer), "Classic")
+        fragment.win.openOrganizer { results.add(it) }
+        idle()
         val categories = checkNotNull(categories(organizer))
         assertEquals("native", categories.requireArguments().getString("categoryId"))
         val categoriesVm = ViewModelProvider(categories).get(CategoriesViewModel::class.java)
         categoriesVm.onItemUpdate.dispatch(LandscapeCategoryItem("native", "com.yowindow.ocean", "Ocean"))
         click(categories.requireView(), "Ocean")
-        assertEquals("com.yowindow.ocean", results.single().selectedLandscapeId)
-        assertTrue(results.single().isLandscapeModified)
+        assertEquals(listOf("com.yowindow.village", "com.yowindow.ocean"), results.map { it.selectedLandscapeId })
+        assertTrue(results.last().isLandscapeModified)
         // A modified landscape removes the organizer.
         assertNull(organizer(fragment))
     }

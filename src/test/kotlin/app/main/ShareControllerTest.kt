@@ -119,6 +119,22 @@ class ShareControllerTest {
     }
 
     @Test
+    fun cancellingTheProgressEndsTheShareAndTheNextOneRuns() {
+        val win = startApp()
+        win.share()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        val progress = ShadowAlertDialog.getLatestAlertDialog()
+        progress.dismiss()
+        shadowOf(progress).onCancelListener.onCancel(progress)
+        idle()
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        win.share()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        assertEquals("Please wait...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        sentIntent()
+    }
+
+    @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     fun descriptionNamesTheDayOfTheMoment() {
         StoreInfo.store = Store.HUAWEI
@@ -169,6 +185,7 @@ class ShareControllerTest {
         assertEquals(Uri.parse("content://files/lake.yla"), sentIntent().getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java))
         chooseFile("https://landscapes.example/l/lake")
         val link = sentIntent()
+        assertEquals("text/plain", link.type)
         assertEquals("YoWindow Weather | Landscape | Lake", link.getStringExtra(Intent.EXTRA_SUBJECT))
         val url = "https://landscapes.example/l/lake/landscape.yla"
         assertTrue(link.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Landscape file $url\n"))

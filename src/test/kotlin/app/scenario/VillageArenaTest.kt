@@ -176,6 +176,12 @@ class VillageArenaTest {
         assertFalse(arena.grandpa.isLaunched)
         Options.ignoreActors.value = false
         assertTrue(arena.grandpa.isLaunched)
+        // A restart resets the live actors only, not the disposed ones.
+        first.item = "stick"
+        landscape.hide()
+        landscape.hideTime -= 300_001
+        landscape.show()
+        assertEquals("stick", first.item)
     }
 
     @Test

@@ -135,6 +135,8 @@ class LandscapeActionsPanelTest {
 
         panel.setActive(true)
         assertTrue(buttons.all { it.isActive() })
+        panel.setActive(false)
+        assertTrue(buttons.none { it.isActive() })
 
         idle()
         panel.removeFromParent()

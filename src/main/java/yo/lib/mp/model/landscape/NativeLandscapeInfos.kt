@@ -317,7 +317,7 @@ object NativeLandscapeInfos {
                 hudConflictLevel : "740",
                 "overlayCopyrightBar": "true",
                 about: "(C) Acme Studio
-            Art: Art: Susan Miller, Peter K. Wilson
+            Art: Susan Miller, Peter K. Wilson
             Programming: Richard Roe",
             	portrait:{
             		pivot:{
