@@ -10,8 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import uibase.BaseFragment
 import station.StationState
-import res.LayoutIds
-import res.ViewIds
+import yo.app.R
 import stationmodel.StationData
 import stationmodel.StationViewModel
 import rs.core.log
@@ -36,11 +35,11 @@ class StationWeatherFragment : BaseFragment() {
     }
 
     private val loadingView: View
-        get() = rootView.findViewById(ViewIds.loading)!!
+        get() = rootView.findViewById(R.id.loading)!!
     private val titleView: TextView
-        get() = rootView.findViewById(ViewIds.title)!!
+        get() = rootView.findViewById(R.id.title)!!
     private val iconView: ImageView
-        get() = rootView.findViewById(ViewIds.icon)!!
+        get() = rootView.findViewById(R.id.icon)!!
 
     /**
      * Title and icon are hidden first, so a state without data shows at most the loading view.
@@ -72,7 +71,7 @@ class StationWeatherFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         log("StationWeatherFragment","doCreateView")
-        rootView = inflater.inflate(LayoutIds.fragment_station_weather, container, false) as ViewGroup
+        rootView = inflater.inflate(R.layout.fragment_station_weather, container, false) as ViewGroup
 
         viewModel = ViewModelProviders.of(requireActivity())[StationViewModel::class.java]
         // observeForever is not bound to a lifecycle. Without the removal in onDestroyView, the

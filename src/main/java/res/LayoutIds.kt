@@ -1,7 +1,0 @@
-package res
-
-import yo.app.R
-
-object LayoutIds {
-    val fragment_station_weather: Int = R.layout.fragment_station_weather
-}
