@@ -2,7 +2,7 @@ package highlight
 
 import geom.Rectangle
 import kotlin.math.abs
-import property.ObservableDelegate
+import kotlin.properties.Delegates
 import rs.core.event.Signal
 import rs.lib.mp.pixi.DisplayUtil
 import rs.lib.mp.pixi.KeyboardEvent
@@ -13,19 +13,19 @@ open class FocusManager(private val host: ControlManager) {
     val focusChanged: Signal
     val invalidated: Signal
     val worldVisibilityChanged: Signal
-    var isFocusVisible: Boolean by ObservableDelegate.observable(false) { onFocusVisibleChanged(it) }
+    var isFocusVisible: Boolean by Delegates.observable(false) { _, _, value -> onFocusVisibleChanged(value) }
     var focusedControl: Control? = null
         private set
     private var pendingFocusControl: Control? = null
     private val focusables = ArrayList<Control>()
-    var autoHideFocusTimeout: Long by ObservableDelegate.observable(30000L) { onAutoHideTimeoutChanged(it) }
-    var isAutoHideFocusEnabled: Boolean by ObservableDelegate.observable(false) { onAutoHideEnabledChanged(it) }
+    var autoHideFocusTimeout: Long by Delegates.observable(30000L) { _, _, value -> onAutoHideTimeoutChanged(value) }
+    var isAutoHideFocusEnabled: Boolean by Delegates.observable(false) { _, _, value -> onAutoHideEnabledChanged(value) }
     /**
      * The timer starts with the initial timeout; later changes reach it through
      * onAutoHideTimeoutChanged.
      */
     private val autoHideTimer = RsTimer(autoHideFocusTimeout, 1)
-    var windowHasFocus: Boolean by ObservableDelegate.observable(true) { onWindowFocusChanged(it) }
+    var windowHasFocus: Boolean by Delegates.observable(true) { _, _, value -> onWindowFocusChanged(value) }
 
     private fun onFocusVisibleChanged(value: Boolean) {
         if (value) {

@@ -2,7 +2,6 @@ package highlight
 
 import animation.Tween
 import log.Logger
-import property.Observables
 import rs.core.event.EventListener
 import rs.core.severe
 import rs.lib.mp.pixi.Circle
@@ -11,17 +10,17 @@ import rs.lib.mp.pixi.DisplayUtil
 import rs.lib.mp.pixi.Rectangle
 import time.Clock
 import timer.Ticker
-import ui.WindowEvent
 import kotlin.math.abs
+import kotlin.properties.Delegates
 
 class HighlightView(
     val body: DisplayObject = Rectangle(),
-) : WindowEvent(), Pressable {
-    override var isPressed: Boolean by Observables.observable(false) { onPressedChanged(it) }
+) : Control(), Pressable {
+    override var isPressed: Boolean by Delegates.observable(false) { _, _, value -> onPressedChanged(value) }
 
-    var isDense: Boolean by Observables.observable(false) { onDenseChanged(it) }
+    var isDense: Boolean by Delegates.observable(false) { _, _, value -> onDenseChanged(value) }
 
-    var isSelected: Boolean by Observables.observable(false) { onSelectedChanged(it) }
+    var isSelected: Boolean by Delegates.observable(false) { _, _, value -> onSelectedChanged(value) }
 
     private val tweenDuration: Int = 250
     private var pressedColorOverride: Int = -1

@@ -5,6 +5,4 @@ object NameSequence {
     fun build(prefix: String, count: Int, start: Int) = List(count) { prefix + (start + it) }
 }
 
-typealias PropertyDelegates = property.ObservableDelegate
-
 typealias WeightedChoice<T> = randomness.WeightedRandom<T>

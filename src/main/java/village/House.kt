@@ -6,6 +6,7 @@ import colors.createColorTransform
 import geom.Point
 import houses.HousePart
 import kotlin.random.Random
+import kotlin.properties.Delegates
 import landscapecontext.CultureController
 import landscapecontext.updateLightTransform
 import randomness.WeightedRandom
@@ -15,7 +16,6 @@ import rs.lib.mp.pixi.InteractionEvent
 import rs.lib.mp.spine.CppSpineCompositeSkin
 import timeutil.daysBetween
 import util.NameSequence
-import util.PropertyDelegates
 
 class House(arena: Arena) : ArenaActor(arena) {
     private var lastUpdateTime: Long = 0
@@ -25,7 +25,7 @@ class House(arena: Arena) : ArenaActor(arena) {
      * Setting a show puts it on the tv slot, turns on the light attachment and loops "light" on
      * track 1. Setting null blanks both and clears track 1.
      */
-    private var tvShowName: String? by PropertyDelegates.observable("") { value: String? ->
+    private var tvShowName: String? by Delegates.observable<String?>("") { _, _, value ->
         spineObject().setAttachment("tv", value ?: "")
         spineObject().setAttachment("light", if (value != null) "light" else "")
         if (value != null) {
@@ -127,7 +127,7 @@ class House(arena: Arena) : ArenaActor(arena) {
 
     override fun doDispose() {
         if (isLoaded) {
-            rooms.forEach { it.attachChildren() }
+            rooms.forEach { it.detachChildren() }
             landscape.context.dayModel().onDayChange.removeListener(::onDayChange)
             landscape.context.cultureController().changeSignal().unsubscribe(::onCultureChange)
         }

@@ -18,9 +18,9 @@ class RoomLayout(val house: House, val roomType: Int) {
     /**
      * Used on dispose: the environment is disposed first, then every part stops following it.
      */
-    fun attachChildren() {
+    fun detachChildren() {
         environment.dispose()
-        children.forEach { it.attach() }
+        children.forEach { it.detach() }
     }
 
     fun refreshChildren() {
@@ -28,7 +28,7 @@ class RoomLayout(val house: House, val roomType: Int) {
         // once.
         environment.setContext(house.landscape.context)
         environment.start()
-        children.forEach { it.detach() }
+        children.forEach { it.attach() }
     }
 
     companion object {

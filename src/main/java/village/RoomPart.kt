@@ -42,16 +42,16 @@ abstract class RoomPart(val slotName: String) {
     }
 
     // Stops following the room's light changes.
-    fun attach() {
+    fun detach() {
         room.environment.onChange.remove(redrawListener)
-        onAttach()
+        onDetach()
     }
 
     // Follows the room's light changes and redraws the slot right away.
-    fun detach() {
+    fun attach() {
         room.environment.onChange.add(redrawListener)
         update()
-        onDetach()
+        onAttach()
     }
 
     fun handleTap(e: InteractionEvent) : Boolean {
