@@ -29,13 +29,13 @@ class HighlightView(
     var alphaOverride: Float = Float.NaN
     private var appliedColor: Int = 0xFFFFFF
 
-    var alphaSchemeId: String? by Observables.observable<String?>(null) { onAlphaSchemeIdChanged(it) }
+    var alphaSchemeId: String? by Delegates.observable<String?>(null) { _, _, value -> onAlphaSchemeIdChanged(value) }
 
-    var colorSchemeId: String? by Observables.observable<String?>(null) { onColorSchemeIdChanged(it) }
+    var colorSchemeId: String? by Delegates.observable<String?>(null) { _, _, value -> onColorSchemeIdChanged(value) }
 
-    var pressedAlphaSchemeId: String? by Observables.observable<String?>(null) { onPressedAlphaSchemeIdChanged(it) }
+    var pressedAlphaSchemeId: String? by Delegates.observable<String?>(null) { _, _, value -> onPressedAlphaSchemeIdChanged(value) }
 
-    var pressedColorSchemeId: String? by Observables.observable<String?>(null) { onPressedColorSchemeIdChanged(it) }
+    var pressedColorSchemeId: String? by Delegates.observable<String?>(null) { _, _, value -> onPressedColorSchemeIdChanged(value) }
 
     private var appliedAlpha: Float = 0f
     private var alphaTween: Tween? = null

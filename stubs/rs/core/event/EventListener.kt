@@ -71,9 +71,6 @@ class Signal : EventSignal() {
     fun dispatch() = dispatch(null)
 }
 
-/** Dispatches the actions that a window's controls report. */
-class WindowHost : EventDispatcher<Any?>()
-
 object Listeners {
     fun <T> create(function: (T) -> Unit): EventListener<T> = EventListener { function(it) }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import args.ArgumentMap
 import bundles.BundleConverter
 import bundles.MapConverter
-import categories.WindowHost
+import categories.CategoriesFragment
 import categorymodel.CategoriesViewModel
 import config.AppFlags
 import host.AppComponent
@@ -143,7 +143,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
      */
     private fun openCategoriesFragment(e: ArgumentMap) {
         findOrganizerFragment()?.setMenuVisibility(false)
-        val categories = WindowHost()
+        val categories = CategoriesFragment()
         val parcel = MapConverter.toBundle(e.getMap())
         // The UTF-8 byte length of the category item string, which defaults to "[]", is computed
         // only when logging is enabled.
@@ -300,9 +300,9 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         return mainFragment.requireActivity()
     }
 
-    private fun findCategoriesFragment(): WindowHost? {
+    private fun findCategoriesFragment(): CategoriesFragment? {
         val fragment = findOrganizerFragment() ?: return null
-        return fragment.childFragmentManager.findFragmentById(R.id.landscape_categories_fragment) as WindowHost?
+        return fragment.childFragmentManager.findFragmentById(R.id.landscape_categories_fragment) as CategoriesFragment?
     }
 
     private fun getHostFragment(): MainFragment {

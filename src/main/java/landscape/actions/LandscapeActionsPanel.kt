@@ -9,7 +9,7 @@ import landscape.LandscapeSwitchEvent
 import layout.VerticalLayout
 import rs.core.event.Event
 import rs.core.event.EventListener
-import rs.core.event.WindowHost
+import rs.core.event.EventSignal
 import rs.lib.mp.ui.LayoutContainer
 import rs.lib.mp.ui.Panel
 import view.Screen
@@ -21,7 +21,7 @@ import kotlin.math.floor
 
 open class LandscapeActionsPanel(val screen: Screen) : Panel() {
     private var updatePending = false
-    private val actionEvents = WindowHost()
+    private val actionEvents = EventSignal()
     private val container = LayoutContainer(VerticalLayout().apply { setGap(7) })
 
     init {

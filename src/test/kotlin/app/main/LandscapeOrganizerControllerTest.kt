@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import categories.WindowHost
+import categories.CategoriesFragment
 import categorymodel.CategoriesViewModel
 import java.time.Instant
 import landscape.actions.ActionButtonsPanel
@@ -52,7 +52,7 @@ class LandscapeOrganizerControllerTest {
         ViewModelProvider(organizer).get(LandscapeOrganizerViewModel::class.java)
 
     private fun categories(organizer: LandscapeOrganizerFragment) =
-        organizer.childFragmentManager.findFragmentById(R.id.landscape_categories_fragment) as WindowHost?
+        organizer.childFragmentManager.findFragmentById(R.id.landscape_categories_fragment) as CategoriesFragment?
 
     private fun click(view: View, text: String) {
         val group = view as ViewGroup

@@ -18,7 +18,7 @@ import yo.lib.mp.model.landscape.LandscapeInfoCollection
  * The organizer's categories screen: every landscape of one category (arguments "categoryId" and
  * "categoryItem", a JSON array of landscape ids). A tap on one tells onItemOpen.
  */
-class WindowHost : Fragment() {
+class CategoriesFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val vm = ViewModelProvider(this).get(CategoriesViewModel::class.java)
         val args = requireArguments()
