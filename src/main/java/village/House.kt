@@ -44,8 +44,6 @@ class House(arena: Arena) : ArenaActor(arena) {
         setInteractive(true)
         setScale(0.78124994f)
         // The four rooms take one frame each, so the sequence must hold at least four names.
-        val windowFrames = windowFrames
-
         val room1 = RoomLayout.createRoom(this)
 
         room1.environment.setRandomSwitch(0.6f, 1500000L)
@@ -97,13 +95,13 @@ class House(arena: Arena) : ArenaActor(arena) {
     }
 
     private fun updateRooms() {
-        val windMillis = context.dayModel().localTime()
+        val localTime = context.dayModel().localTime()
         // Rooms are re-randomised at most once per local day. lastUpdateTime starts at 0, so the
         // first call always runs.
-        if (daysBetween(lastUpdateTime, windMillis) == 0L) {
+        if (daysBetween(lastUpdateTime, localTime) == 0L) {
             return
         }
-        lastUpdateTime = windMillis
+        lastUpdateTime = localTime
         rooms.forEach { room ->
             if (room.roomType == 1) {
                 updateRoom(room)
@@ -189,7 +187,7 @@ class House(arena: Arena) : ArenaActor(arena) {
         landscape.context.cultureController().changeSignal().subscribe(::onCultureChange)
         // About 70% of loads start with a show on.
         tvShowName = if (Random.nextFloat() < 0.7f) {
-            randomTvShows.pick() as String
+            randomTvShows.pick()
         } else {
             null
         }
@@ -203,7 +201,7 @@ class House(arena: Arena) : ArenaActor(arena) {
         // "season/<seasonId>".
         val seasonSkin = if (actor is Kennel) "season/" + season else "season_" + culture + "/" + season
         val skeleton = actor.spineObject().skeleton
-        val skin = rs.lib.mp.spine.CppSpineCompositeSkin("$seasonSkin,$culture")
+        val skin = CppSpineCompositeSkin("$seasonSkin,$culture")
         // checkNotNull throws if the skeleton lacks either skin.
         skin.addSkin(checkNotNull(skeleton.findSkin(seasonSkin)))
         skin.addSkin(checkNotNull(skeleton.findSkin(culture)))

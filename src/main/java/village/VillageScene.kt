@@ -15,7 +15,7 @@ import rs.core.task.Task
  */
 class VillageScene(actorViewportScale: Float) : HousePart("house", actorViewportScale) {
 
-    val villageLandscape: VillageArena
+    val villageArena: VillageArena
         get() = (ownerLandscape() as VillageLandscape).villageArena()
 
     lateinit var house: House
@@ -29,9 +29,9 @@ class VillageScene(actorViewportScale: Float) : HousePart("house", actorViewport
             container().removeChild(it)
         }
 
-        villageLandscape.contentContainer().addChild(house)
+        villageArena.contentContainer().addChild(house)
         house.setWorldPositionXZ(Point(-198f, 1220f))
-        villageLandscape.contentContainer().addChild(kennel)
+        villageArena.contentContainer().addChild(kennel)
         // Same spot as the house, nudged 0.1 in z so the two do not share one depth.
         kennel.setWorldPosition(Point3d(house.worldX, house.worldY, house.worldZ + 0.1f))
         // 1300 + 1 = 1301.
@@ -68,8 +68,8 @@ class VillageScene(actorViewportScale: Float) : HousePart("house", actorViewport
         super.doInit()
 
         // The actors are created here, added on attach, removed on detach and disposed on destroy.
-        house = House(villageLandscape)
-        kennel = Kennel(villageLandscape)
+        house = House(villageArena)
+        kennel = Kennel(villageArena)
         val decor = DecorPart(view())
         decor.setOffsetX(51f)
         decor.setOffsetY(12f)

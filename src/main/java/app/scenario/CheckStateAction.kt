@@ -6,9 +6,7 @@ class CheckStateAction(private val state: String) : LandscapeActionBase() {
     override fun doStart() {
         // Throws if the actor rejects the state, which fails the whole action.
         this.addCallback {
-            if (!this.requireActor().applyState(this.state)) {
-                throw IllegalStateException("Check failed.")
-            }
+            check(this.requireActor().applyState(this.state))
         }
         this.runChildren()
     }

@@ -90,10 +90,8 @@ class SeasonActionAvailability(private val landscape: LandscapeHost) {
     private fun updateActionAvailability() {
         val actions = this.actions
         val inRange = SettingsHolder.instance.isInRange(this.savedTime)
-        val categories = actions.categories
-        for (category in categories) {
-            val tmp = category.actions
-            for (action in tmp) {
+        for (category in actions.categories) {
+            for (action in category.actions) {
                 var enable = true
                 if (action.id in this.winterActionIds && this.currentSeasonId != "winter") {
                     enable = false

@@ -8,10 +8,8 @@ class Stick2Action(private val state: String) : LandscapeActionBase("stick2") {
         // The sitting pose is applied before the state check is queued.
         this.applyPose(PoseType.SIT)
         this.addCallback {
-            if (!this.requireActor().applyState(this.state)) {
-                // Any state the actor rejects aborts the action.
-                throw IllegalStateException("Check failed.")
-            }
+            // Any state the actor rejects aborts the action.
+            check(this.requireActor().applyState(this.state))
         }
         this.runChildren()
     }

@@ -6,9 +6,7 @@ class Sugar2Action(private val state: String) : LandscapeActionBase("sugar2") {
     override fun doStart() {
         this.addCallback {
             // Throws when the actor refuses the state.
-            if (!requireActor().applyState(this.state)) {
-                throw IllegalStateException("Check failed.")
-            }
+            check(requireActor().applyState(this.state))
         }
         this.runChildren()
     }

@@ -24,7 +24,7 @@ import holiday.FireworksPart
 import holiday.Moroz
 import holiday.Santa
 import horse.Horse
-import village.VillageScene as House
+import village.VillageScene
 import insects.Insect
 import insects.InsectsPart
 import misc.RegistryPart
@@ -44,7 +44,6 @@ import trees.TreesPart
 import ufo.Ufo
 import witch.Witch
 import witch.Yaga
-import kotlin.math.min
 import rs.core.MpLogger
 import rs.core.event.DeltaEvent
 import rs.core.log
@@ -107,7 +106,7 @@ class VillageArena : Arena() {
     lateinit var horse: Horse
     lateinit var cow: Cow
     lateinit var pig: Pig
-    lateinit var house: House
+    lateinit var house: VillageScene
     lateinit var tractor: Tractor
     lateinit var ufo: Ufo
     lateinit var yaga: Yaga
@@ -142,8 +141,8 @@ class VillageArena : Arena() {
     private fun launchActors() {
         log("VillageArena.launchActors()")
         // Any one of these options keeps every actor from launching.
-        val disableRandom = Options.ignoreActors.value || Options.disableActors || Options.freezeActors
-        if (disableRandom) return
+        val actorsDisabled = Options.ignoreActors.value || Options.disableActors || Options.freezeActors
+        if (actorsDisabled) return
 
         chickenFlock.launch()
         grandpa.launch()
@@ -248,15 +247,14 @@ class VillageArena : Arena() {
         // Asset loading starts enabled only when the arena is active.
         assetLoader.setEnabled(isActive())
         spineManager = RsSpineManager(renderer)
-        val shell = Options
-        shell.ignoreActors.add(::onIgnoreActorsChange)
-        shell.showCoordinatesTooltip.add(::onShowCoordinatesTooltipChange)
+        Options.ignoreActors.add(::onIgnoreActorsChange)
+        Options.showCoordinatesTooltip.add(::onShowCoordinatesTooltipChange)
 
         setAnimated(true)
         add(scheduler)
         add(overlay)
         // The house, its ground cover and the garland share the distance 1220.
-        val house = House(1220f)
+        val house = VillageScene(1220f)
         house.setStartX(362.75f)
         house.setEndX(595.85f)
         add(house)
@@ -292,12 +290,12 @@ class VillageArena : Arena() {
             // local point is projected to world coordinates.
             val parent = landscape.requireParent()
             parent.globalToLocal(Point(event.globalX, event.globalY), local)
-            val localWeather = Point()
-            container.globalToLocal(Point(event.globalX, event.globalY), localWeather)
-            val longitude = landscapeView.perspective.toWorld(localWeather)
+            val containerLocal = Point()
+            container.globalToLocal(Point(event.globalX, event.globalY), containerLocal)
+            val world = landscapeView.perspective.toWorld(containerLocal)
             val label = infoLabel
-            val x = Util.formatNumber(longitude.values[0], "%.0f")
-            val y = Util.formatNumber(longitude.values[1], "%.0f")
+            val x = Util.formatNumber(world.values[0], "%.0f")
+            val y = Util.formatNumber(world.values[1], "%.0f")
             label.setText(x + ", " + y)
             // The label is added to the parent only once and reused afterwards.
             if (label.parent === null) parent.addChild(label)
@@ -329,23 +327,23 @@ class VillageArena : Arena() {
      * throws UninitializedPropertyAccessException.
      */
     fun createPreloadTask(): Task {
-        val action = CompositeTask()
-        action.addOrNot(props.createLoadTask())
-        action.addOrNot(grandpa.createLoadTask())
-        action.addOrNot(grandma.createLoadTask())
-        action.addOrNot(chickenFlock.createLoadTask())
-        action.addOrNot(cat.createLoadTask())
-        action.addOrNot(dog.createLoadTask())
-        action.addOrNot(cow.createLoadTask())
-        action.addOrNot(horse.createLoadTask())
-        action.addOrNot(ufo.createLoadTask())
-        action.addOrNot(yaga.createLoadTask())
-        action.addOrNot(witch.createLoadTask())
-        action.addOrNot(tractor.createLoadTask())
+        val task = CompositeTask()
+        task.addOrNot(props.createLoadTask())
+        task.addOrNot(grandpa.createLoadTask())
+        task.addOrNot(grandma.createLoadTask())
+        task.addOrNot(chickenFlock.createLoadTask())
+        task.addOrNot(cat.createLoadTask())
+        task.addOrNot(dog.createLoadTask())
+        task.addOrNot(cow.createLoadTask())
+        task.addOrNot(horse.createLoadTask())
+        task.addOrNot(ufo.createLoadTask())
+        task.addOrNot(yaga.createLoadTask())
+        task.addOrNot(witch.createLoadTask())
+        task.addOrNot(tractor.createLoadTask())
         val butterfly = Insect(butterflySwarm, Insect.Type.BUTTERFLY)
         // The butterfly is only created to preload its assets
-        action.addOrNot(butterfly.createLoadTask { butterfly.dispose() })
-        return action
+        task.addOrNot(butterfly.createLoadTask { butterfly.dispose() })
+        return task
     }
 
     override fun doAfterAttach() {
@@ -459,10 +457,9 @@ class VillageArena : Arena() {
         // A second dispose is an error, not a no-op.
         if (isDisposed) throw IllegalStateException("VillageArena is already disposed")
         assetLoader.cancelAll()
-        val shell = Options
         // Removes the option listeners added in doInit.
-        shell.ignoreActors.remove(::onIgnoreActorsChange)
-        shell.showCoordinatesTooltip.remove(::onShowCoordinatesTooltipChange)
+        Options.ignoreActors.remove(::onIgnoreActorsChange)
+        Options.showCoordinatesTooltip.remove(::onShowCoordinatesTooltipChange)
         super.doDispose()
         spineManager.dispose()
         log("[" + renderer.name + "] === ~VillageArena.doDispose()")
@@ -479,10 +476,10 @@ class VillageArena : Arena() {
         // "dir/cmd" becomes dirName "dir" and command "cmd". Text with no slash keeps dirName
         // null, and text with more than one slash throws.
         if (localCommand.contains("/")) {
-            val s = localCommand.split("/")
-            if (s.size != 2) throw IllegalStateException("Check failed.")
-            dirName = s[0]
-            localCommand = s[1]
+            val parts = localCommand.split("/")
+            check(parts.size == 2)
+            dirName = parts[0]
+            localCommand = parts[1]
         }
         return popupController.handleCommand(dirName, localCommand)
     }
@@ -493,18 +490,15 @@ class VillageArena : Arena() {
         if ((actor.pivotSpot != null) == enable) return
         if (enable) {
             val pivotSpot = TraceLine(landscape.projector, container)
-            val f = 255f
-            val red = min((0f * f).toInt(), 255)
-            val green = min((f * 1f).toInt(), 255)
-            // Packs the color as 0xRRGGBB: red 0, green 255, blue 255 * 0.2 = 51, giving 0x00FF33.
-            pivotSpot.setColor(min((f * 0.2f).toInt(), 255) or (red shl 16 or (green shl 8)))
+            // 0xRRGGBB: red 0, green 255, blue 255 * 0.2 = 51.
+            pivotSpot.setColor(0x00FF33)
             pivotSpot.setAlpha(1f)
             pivotSpot.setLineWidth(2f)
             pivotSpot.setName(actor.getName() + "_trace")
             container.addChild(pivotSpot)
             actor.pivotSpot = pivotSpot
         } else {
-            container.removeChild(actor.pivotSpot ?: error("Required value was null."))
+            container.removeChild(checkNotNull(actor.pivotSpot))
             actor.pivotSpot = null
         }
     }

@@ -26,7 +26,7 @@ class HorseCartScript: HorseSceneScript() {
         setFollowsDirection(true)
     }
 
-    private val horse: Grandpa
+    private val grandpa: Grandpa
         get() = getVillage().getGrandpa()
 
     private fun createCart(): SpineActor {
@@ -34,8 +34,7 @@ class HorseCartScript: HorseSceneScript() {
         if (winter) {
             name = "sleigh"
         }
-        val cart = getVillage().getSpineLoader().loadActor("horse", name, name, "default", getActor().scale) { setupCart(it)  }
-        return cart
+        return getVillage().getSpineLoader().loadActor("horse", name, name, "default", getActor().scale) { setupCart(it) }
     }
 
     private fun setupCart(cart: SpineActor) {
@@ -51,10 +50,10 @@ class HorseCartScript: HorseSceneScript() {
         getContainer().addChild(cart)
         cart.spineObject.setSlotColor4("shadow", getLandscapeContext().getShadowColor())
         cart.spineObject.setAnimation(0, "default", true)
-        horse.script?.finish()
-        horse.playAnimation("sleigh/idle")
-        horse.setVisible(false)
-        horse.setOnDone { onAnimationDone() }
+        grandpa.script?.finish()
+        grandpa.playAnimation("sleigh/idle")
+        grandpa.setVisible(false)
+        grandpa.setOnDone { onAnimationDone() }
         attachHorse(cart)
         horseActor.setWidth(700f)
         horseActor.bounds.setX(-400f)
@@ -75,7 +74,7 @@ class HorseCartScript: HorseSceneScript() {
     }
 
     private fun attachGrandpa(cart: SpineActor, x: Float, y: Float, scale: Float) {
-        cart.spineObject.attachActorToSlot("Grandpa", "Grandpa", 0f, -scale * horse.scale / cart.scale, 180f, 0f, 0f, x, y, 0f, true, horse)
+        cart.spineObject.attachActorToSlot("Grandpa", "Grandpa", 0f, -scale * grandpa.scale / cart.scale, 180f, 0f, 0f, x, y, 0f, true, grandpa)
     }
 
     private fun attachHorse(cart: SpineActor) {
@@ -96,18 +95,17 @@ class HorseCartScript: HorseSceneScript() {
         get() = getHorseSpineActor()
 
     override fun doFinish() {
-        val cart = this.cart
-        if (horse.getMoving().getValue()) {
-            horse.stopMoving()
+        if (grandpa.getMoving().getValue()) {
+            grandpa.stopMoving()
         }
-        horse.script?.finish()
+        grandpa.script?.finish()
         detachGrandpa(cart)
         detachHorse(cart)
         cart.dispose()
         horseActor.setShiftY(0f)
         horseActor.bounds.setTo(horseActor.getBoundsOfCurrentAnimation())
         if (isCancelled) {
-            handleCancel();
+            handleCancel()
         }
         if (!winter) {
             cartSound?.dispose()
@@ -146,10 +144,10 @@ class HorseCartScript: HorseSceneScript() {
         cart.setWorldZ(getActor().worldZ - 1)
         cartSound?.let { getLandscapeView().syncSoundPan(it) }
         // Keep the cart animation in step with the horse animation
-        val trackEntry: SpineTrackEntry? = cart.spineObject.state.getCurrent(0)
-        val trackEntry2: SpineTrackEntry? = getHorseActor().getTrackEntries()[0]
-        if (trackEntry2 != null && trackEntry != null) {
-            trackEntry.trackTime = trackEntry2.trackTime
+        val cartTrackEntry: SpineTrackEntry? = cart.spineObject.state.getCurrent(0)
+        val horseTrackEntry: SpineTrackEntry? = getHorseActor().getTrackEntries()[0]
+        if (horseTrackEntry != null && cartTrackEntry != null) {
+            cartTrackEntry.trackTime = horseTrackEntry.trackTime
         }
     }
 

@@ -21,13 +21,13 @@ class HorseGrazeScript: ActorScript("horse_graze") {
         }
 
         val actor = getCreature()
-        val options = GaitSpec("graze")
-        options.setAnimationName("graze/walk")
-        options.setMixDuration(0.2f)
-        options.setStepRange(ValueRange(getCreature().getBodyScale() * 186.1f))
-        options.setSpeedRange(ValueRange(getCreature().getBodyScale() * 224f, getCreature().getBodyScale() * 193f))
-        actor.putGait(options)
-        setDuration((options.step.max / options.speed.max * 1000).toInt())
+        val gait = GaitSpec("graze")
+        gait.setAnimationName("graze/walk")
+        gait.setMixDuration(0.2f)
+        gait.setStepRange(ValueRange(getCreature().getBodyScale() * 186.1f))
+        gait.setSpeedRange(ValueRange(getCreature().getBodyScale() * 224f, getCreature().getBodyScale() * 193f))
+        actor.putGait(gait)
+        setDuration((gait.step.max / gait.speed.max * 1000).toInt())
 
     }
 

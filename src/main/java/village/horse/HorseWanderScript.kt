@@ -37,7 +37,6 @@ class HorseWanderScript: WanderScript("horse_wander") {
 
     private fun startWander() {
         needsDecision = true
-        val backyard = VillageLand.Zone.BACKYARD
         val direction: Int
         if (Random.nextFloat() < 0.5) {
             direction = getCreature().direction
@@ -45,7 +44,7 @@ class HorseWanderScript: WanderScript("horse_wander") {
         } else {
             direction = Direction.opposite(getCreature().direction)
         }
-        walkToZone(backyard, direction)
+        walkToZone(VillageLand.Zone.BACKYARD, direction)
     }
 
     private fun decideNextAction() {
@@ -80,7 +79,7 @@ class HorseWanderScript: WanderScript("horse_wander") {
         runAction(grazeScript)
     }
 
-    private fun onIdleDone(it: ActionEvent) {
+    private fun onIdleDone(event: ActionEvent) {
         decideNextAction()
     }
 
@@ -89,7 +88,7 @@ class HorseWanderScript: WanderScript("horse_wander") {
         runAfter { playIdleBehavior(it) }
     }
 
-    private fun playIdleBehavior(it: ActionEvent) {
+    private fun playIdleBehavior(event: ActionEvent) {
         queueAction(StopScript())
         val idle = IdleScript()
         if (!getCreature().isLazy()) {
