@@ -131,35 +131,35 @@ class ControlManager(private val stage: Stage) {
         return variables
     }
 
-    fun setVariables(g: HashMap<String, Any?>) {
-        variables = g
+    fun setVariables(variables: HashMap<String, Any?>) {
+        this.variables = variables
     }
 
-    fun setRoot(d: RootControl?) {
-        root = d
+    fun setRoot(root: RootControl?) {
+        this.root = root
     }
 
-    fun getFloatProperty(s: String?): Float {
-        if (s == null) {
+    fun getFloatProperty(key: String?): Float {
+        if (key == null) {
             return Float.NaN
         }
-        val v = getProperty(s)
+        val value = getProperty(key)
         // A missing key reads as 1; a null key or a non-Float value gives NaN.
-        if (v == null) {
+        if (value == null) {
             return 1F
         }
-        else if (v !is Float) {
+        else if (value !is Float) {
             return Float.NaN
         }
-        return v
+        return value
     }
 
-    fun getIntProperty(s: String?): Int {
+    fun getIntProperty(key: String?): Int {
         // Null key, missing key and non-Int values all give -1.
-        if (s == null) return -1
-        val v = getProperty(s)
-        if (v !is Int) return -1
-        return v
+        if (key == null) return -1
+        val value = getProperty(key)
+        if (value !is Int) return -1
+        return value
     }
 
     fun getProperty(key: String): Any? {
@@ -185,27 +185,27 @@ class ControlManager(private val stage: Stage) {
             validationThread = thread
         }
 
-        var q = validationQueue
-        if (q == null) {
-            q = ArrayList()
-            validationQueue = q
+        var queue = validationQueue
+        if (queue == null) {
+            queue = ArrayList()
+            validationQueue = queue
         }
         // Each control is queued at most once per validation run.
-        if (q.indexOf(targetControl) != -1) return
-        q.add(targetControl)
+        if (queue.indexOf(targetControl) != -1) return
+        queue.add(targetControl)
 
         thread.schedule()
     }
 
     fun getRequiredRoot(): RootControl {
-        return root ?: error("Required value was null.")
+        return checkNotNull(root)
     }
 
     fun notifyChanged() {
         updateEvent.dispatch(null)
     }
 
-    fun setThemeFactory(c: ThemeFactory) {
-        this.themeFactory = c
+    fun setThemeFactory(factory: ThemeFactory) {
+        this.themeFactory = factory
     }
 }

@@ -1,5 +1,6 @@
 package highlight
 
+import android.view.KeyEvent
 import geom.Rectangle
 import kotlin.math.abs
 import kotlin.properties.Delegates
@@ -71,66 +72,66 @@ open class FocusManager(private val host: ControlManager) {
         if (focusables.isEmpty()) {
             return
         }
-        val f = focusedControl
+        val focused = focusedControl
         // With nothing focused, a direction key only picks a starting control: the pending world
         // focus if visible, else the first visible focusable. Focus does not move on that press.
-        if (f == null) {
+        if (focused == null) {
             val default = pendingFocusControl?.takeIf { it.isWorldVisible }
                 ?: focusables.firstOrNull { it.isWorldVisible }
             focusedControl = default
             default?.isFocused = true
             return
         }
-        var npx = 0
-        var npy = 0
-        // key codes: 19 up, 20 down, 21 left, 22 right
+        var dx = 0
+        var dy = 0
         when (key) {
-            21 -> {
-                npx = -1
+            KeyEvent.KEYCODE_DPAD_LEFT -> {
+                dx = -1
             }
 
-            22 -> {
-                npx = 1
+            KeyEvent.KEYCODE_DPAD_RIGHT -> {
+                dx = 1
             }
 
-            19 -> {
-                npy = -1
+            KeyEvent.KEYCODE_DPAD_UP -> {
+                dy = -1
             }
 
-            20 -> {
-                npy = 1
+            KeyEvent.KEYCODE_DPAD_DOWN -> {
+                dy = 1
             }
         }
 
-        val o = Rectangle()
-        o.setTo(0F, 0F, f.width, f.height)
-        f.rectLocalToGlobal(o, o)
+        val focusedRect = Rectangle()
+        focusedRect.setTo(0F, 0F, focused.width, focused.height)
+        focused.rectLocalToGlobal(focusedRect, focusedRect)
         var min = Long.MAX_VALUE.toFloat()
-        val q = Rectangle()
+        val candidateRect = Rectangle()
         var bestFocusable: Control? = null
         // Controls that contain the focused one are skipped, so focus never moves to its own
         // container.
-        val targets = focusables.filter { !DisplayUtil.contains(it, f) }
+        val targets = focusables.filter { !DisplayUtil.contains(it, focused) }
         for (candidate in targets) {
             if (!candidate.isWorldVisible) {
                 continue
             }
-            if (DisplayUtil.contains(candidate, f)) {
+            if (DisplayUtil.contains(candidate, focused)) {
                 continue
             }
-            q.setTo(0F, 0F, candidate.width, candidate.height)
-            candidate.rectLocalToGlobal(q, q)
+            candidateRect.setTo(0F, 0F, candidate.width, candidate.height)
+            candidate.rectLocalToGlobal(candidateRect, candidateRect)
             val distance: Float
             // Right: the candidate must start right of the current left edge and end below its
-            // top. For o=(0,0,10,10) and q=(20,0,10,10), distance runs from (10,5) to (20,5).
-            if (npx == 1 && q.x > o.x && q.bottom > o.y) {
-                distance = MathUtil.distance(o.right, o.y + o.height / 2, q.x, q.y + q.height / 2)
-            } else if (npx == -1 && q.right < o.right) {
-                distance = MathUtil.distance(o.x, o.y + o.height / 2, q.right, q.y + q.height / 2)
-            } else if (npy == 1 && q.y > o.y) {
-                distance = MathUtil.distance(o.x + o.width / 2, o.bottom, q.x + q.width / 2, q.y)
-            } else if (npy == -1 && q.bottom < o.bottom) {
-                distance = MathUtil.distance(o.x + o.width / 2, o.y, q.x + q.width / 2, q.bottom)
+            // top. For focusedRect (0,0,10,10) and candidateRect (20,0,10,10), distance runs from
+            // (10,5) to (20,5).
+            if (dx == 1 && candidateRect.x > focusedRect.x && candidateRect.bottom > focusedRect.y) {
+                distance = MathUtil.distance(focusedRect.right, focusedRect.y + focusedRect.height / 2, candidateRect.x, candidateRect.y + candidateRect.height / 2)
+            } else if (dx == -1 && candidateRect.right < focusedRect.right) {
+                distance = MathUtil.distance(focusedRect.x, focusedRect.y + focusedRect.height / 2, candidateRect.right, candidateRect.y + candidateRect.height / 2)
+            } else if (dy == 1 && candidateRect.y > focusedRect.y) {
+                distance = MathUtil.distance(focusedRect.x + focusedRect.width / 2, focusedRect.bottom, candidateRect.x + candidateRect.width / 2, candidateRect.y)
+            } else if (dy == -1 && candidateRect.bottom < focusedRect.bottom) {
+                distance = MathUtil.distance(focusedRect.x + focusedRect.width / 2, focusedRect.y, candidateRect.x + candidateRect.width / 2, candidateRect.bottom)
             } else {
                 // Candidates outside the key's direction, or any non-direction key, keep this
                 // value and are never chosen, because min starts equal to it and the comparison is
@@ -146,21 +147,21 @@ open class FocusManager(private val host: ControlManager) {
         // The first focus-group ancestor of the winner takes focus instead, unless that group
         // already holds the focused control.
         var suggested = bestFocusable?.ancestors()?.firstOrNull { it is Control && it.isFocusGroup } as? Control
-        if (suggested != null && DisplayUtil.contains(suggested, f)) {
+        if (suggested != null && DisplayUtil.contains(suggested, focused)) {
             suggested = null
         }
         result = suggested ?: result
-        // With no target, only a first press of key 21 reports invalidation; other keys and
+        // With no target, only a first press of the left key reports invalidation; other keys and
         // repeats do nothing.
         if (result == null) {
-            if (key == 21 && event.repeatCount == 0) {
+            if (key == KeyEvent.KEYCODE_DPAD_LEFT && event.repeatCount == 0) {
                 notifyInvalidated()
             }
             return
         }
         // Held keys (repeatCount above zero) only move focus among siblings of the current
         // control.
-        if (event.repeatCount != 0 && result.parent != f.parent) {
+        if (event.repeatCount != 0 && result.parent != focused.parent) {
             return
         }
         result.isFocused = true
@@ -173,42 +174,42 @@ open class FocusManager(private val host: ControlManager) {
         }
     }
 
-    fun setFocusedControl(g: Control?) {
+    fun setFocusedControl(control: Control?) {
         // Any call, even with the same control, restarts the auto-hide countdown.
         autoHideTimer.restart()
-        val f = this.focusedControl
-        if (f === g) {
+        val previous = this.focusedControl
+        if (previous === control) {
             return
         }
-        if (f != null) {
+        if (previous != null) {
             // Cleared first so that, while the old control is being unfocused, focusedControl no
             // longer points at it.
             focusedControl = null
-            f.isFocused = false
+            previous.isFocused = false
         }
-        focusedControl = g
+        focusedControl = control
         focusChanged.dispatch()
     }
 
-    fun registerFocusable(c: Control, z: Boolean) {
-        if (z) {
-            focusables.add(c)
+    fun registerFocusable(control: Control, focusable: Boolean) {
+        if (focusable) {
+            focusables.add(control)
         } else {
-            focusables.remove(c)
+            focusables.remove(control)
         }
     }
 
-    fun setWorldFocus(h: Control?) {
-        pendingFocusControl = h
+    fun setWorldFocus(control: Control?) {
+        pendingFocusControl = control
     }
 
-    fun handleKeyEvent(e: KeyboardEvent): Boolean {
+    fun handleKeyEvent(event: KeyboardEvent): Boolean {
         autoHideTimer.restart()
-        val key = e.keyCode
+        val key = event.keyCode
         // Only action 0 of a direction key is consumed; everything else returns false to the
         // caller.
-        if (e.action == 0 && KeyboardEvent.isDirectionKey(key)) {
-            moveFocusByKey(e)
+        if (event.action == 0 && KeyboardEvent.isDirectionKey(key)) {
+            moveFocusByKey(event)
             return true
         }
         return false

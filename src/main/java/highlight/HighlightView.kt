@@ -166,15 +166,14 @@ class HighlightView(
     }
 
     override fun doLayout() {
-        val b = body
-        if (b is Circle) {
+        if (body is Circle) {
             // The circle fills the width: width 40 gives radius 20 centred at (20, 20).
             val half = width / 2
-            b.radius = half
-            b.x = half
-            b.y = half
+            body.radius = half
+            body.x = half
+            body.y = half
         } else {
-            DisplayUtil.setSize(b, width, height)
+            DisplayUtil.setSize(body, width, height)
             // A scale of -1 means the body is mirrored, so x is moved to keep it inside the view.
             if (body.scale == -1f) {
                 body.x = DisplayUtil.mirroredX(body)
@@ -245,13 +244,13 @@ class HighlightView(
             // -1 marks an unset color override or scheme value.
             val override = pressedColorOverride
             if (override != -1) return override
-            val key = pressedColorSchemeId.let { controls.getIntProperty(it) }
-            if (key != -1) return key
+            val schemeColor = controls.getIntProperty(pressedColorSchemeId)
+            if (schemeColor != -1) return schemeColor
         } else {
             val override = colorOverride
             if (override != -1) return override
-            val key = colorSchemeId.let { controls.getIntProperty(it) }
-            if (key != -1) return key
+            val schemeColor = controls.getIntProperty(colorSchemeId)
+            if (schemeColor != -1) return schemeColor
         }
         return colorOverride
     }
@@ -263,13 +262,13 @@ class HighlightView(
         // example, phase 0.95 gives |0.1 / 0.3 - 0.5| * 2 = 0.33.
         val controls = requireStage().uiScheme
         val highlightColor = if (highlightColorId == -1) controls.getIntProperty("highlightColor") else highlightColorId
-        val seconds = ((Clock.now() - pulseStartTime) % pulsePeriod).toFloat() / pulsePeriod
+        val phase = ((Clock.now() - pulseStartTime) % pulsePeriod).toFloat() / pulsePeriod
         val quarterPeriod = 0.3f / 2
         val alpha =
-        if (seconds > quarterPeriod && seconds < 1f - quarterPeriod) {
+        if (phase > quarterPeriod && phase < 1f - quarterPeriod) {
             1f
         } else {
-            abs((seconds + quarterPeriod) % 1f / 0.3f - 0.5f) * 2f
+            abs((phase + quarterPeriod) % 1f / 0.3f - 0.5f) * 2f
         }
         // Maps the pulse from 0..1 to 0.2..0.9, so the body never fully disappears.
         applyAlpha(0.2f + 0.7f * alpha)
@@ -300,12 +299,12 @@ class HighlightView(
         refresh()
     }
 
-    private fun onPressedAlphaSchemeIdChanged(it: String?) {
-        updateStageListener(it)
+    private fun onPressedAlphaSchemeIdChanged(value: String?) {
+        updateStageListener(value)
     }
 
-    private fun onPressedColorSchemeIdChanged(it: String?) {
-        updateStageListener(it)
+    private fun onPressedColorSchemeIdChanged(value: String?) {
+        updateStageListener(value)
     }
 
     private val stageTickListener =

@@ -197,11 +197,11 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
      */
     fun selectAction(action: LandscapeAction) {
         // Action key is "category/actionId", so "main" and "x" give "main/x".
-        val s = "$categoryId/${action.id}"
+        val actionKey = "$categoryId/${action.id}"
         actionEvents.dispatch(Pair(categoryId, action))
-        landscape.performAction(s)
+        landscape.performAction(actionKey)
         val map = HashMap<String, String>()
-        map["id"] = s
+        map["id"] = actionKey
         Analytics.logEvent("land_action", map)
     }
 
@@ -218,7 +218,6 @@ open class LandscapeActionsPanel(val screen: Screen) : Panel() {
         // Shown only after an update was scheduled and the manifest declares actions.
         val visible = updatePending && landscape.info?.manifest?.actions != null
         setVisible(visible)
-        val screen = screen
         if (screen is YoWindowScreen) {
             setVisible(isVisible() && screen.getState() == 0 && windowModel.getMode() != 2)
         }
