@@ -80,8 +80,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         if (Build.VERSION.SDK_INT >= 29) {
             mainFragment.requireActivity().window.setNavigationBarContrastEnforced(false)
         }
-        val callback = onResultCallback
-        callback?.invoke(result)
+        onResultCallback?.invoke(result)
     }
 
     private fun hideOrganizer() {
@@ -141,16 +140,16 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
      * The organizer menu is turned off while the categories fragment is shown. onBackPressed turns
      * it back on when that child goes away.
      */
-    private fun openCategoriesFragment(e: ArgumentMap) {
+    private fun openCategoriesFragment(args: ArgumentMap) {
         findOrganizerFragment()?.setMenuVisibility(false)
         val categories = CategoriesFragment()
-        val parcel = MapConverter.toBundle(e.getMap())
+        val parcel = MapConverter.toBundle(args.getMap())
         // The UTF-8 byte length of the category item string, which defaults to "[]", is computed
         // only when logging is enabled.
         if (AppFlags.isLogEnabled) {
             p(
                 "LandscapeOrganizerController",
-                "onMoreClick: parcel size=${e.getString(ARG_CATEGORY_ITEM, "[]").encodeToByteArray().size}"
+                "onMoreClick: parcel size=${args.getString(ARG_CATEGORY_ITEM, "[]").encodeToByteArray().size}"
             )
         }
         categories.arguments = parcel
@@ -170,7 +169,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
     }
 
     private fun showOrganizer(extras: Bundle) {
-        var redraw = false
+        var recreate = false
         Breadcrumbs.add("LandscapeOrganizerController", "showLandscapeOrganizer")
         AppComponent.getScreenTracker().setScreen(getHostActivity(), "Landscape Organizer")
 
@@ -181,10 +180,10 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         // If so, that fragment is removed and a new one is created below.
         if (fragment != null) {
             val options = ArgumentMap(BundleConverter.toMap(extras))
-            val result = LandscapeOrganizerViewModel.createParams(options)
-            redraw = ViewModelProvider(fragment, ViewModelFactoryProvider.getFactory()).get(LandscapeOrganizerViewModel::class.java).isRecreateRequired(result)
+            val params = LandscapeOrganizerViewModel.createParams(options)
+            recreate = ViewModelProvider(fragment, ViewModelFactoryProvider.getFactory()).get(LandscapeOrganizerViewModel::class.java).isRecreateRequired(params)
         }
-        if (redraw && fragment != null) {
+        if (recreate && fragment != null) {
             removeOrganizer()
             fragment = null
         }
@@ -213,7 +212,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         // builds report the count when it is still above 0.
         organizerFragment.detachSignal.add { _: Fragment ->
             fragmentCount--
-            if (fragmentCount != 0 && AppFlags.isDebug) throw IllegalStateException("Check failed.")
+            if (AppFlags.isDebug) check(fragmentCount == 0)
             if (fragmentCount > 0) {
                 Logger.setInt("fragmentCounter", fragmentCount)
                 Logger.report(IllegalStateException("More than one fragment attached to the model"))
@@ -236,8 +235,8 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
         if (fragment == null) return
         val vm = ViewModelProvider(fragment, ViewModelFactoryProvider.getFactory()).get(LandscapeOrganizerViewModel::class.java)
         val options = ArgumentMap(BundleConverter.toMap(extras))
-        val result = LandscapeOrganizerViewModel.createParams(options)
-        vm.updateParams(result)
+        val params = LandscapeOrganizerViewModel.createParams(options)
+        vm.updateParams(params)
         val categories = findCategoriesFragment()
         if (categories != null) {
             bindCategoriesModel()
@@ -330,8 +329,8 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
             val vm = ViewModelProvider(existingFragment, ViewModelFactoryProvider.getFactory()).get(LandscapeOrganizerViewModel::class.java)
             val optionsExtras = extras ?: Bundle.EMPTY
             val options = ArgumentMap(BundleConverter.toMap(optionsExtras))
-            val result = LandscapeOrganizerViewModel.createParams(options)
-            vm.reopen(result)
+            val params = LandscapeOrganizerViewModel.createParams(options)
+            vm.reopen(params)
             return
         }
         onResultCallback = callback

@@ -42,8 +42,8 @@ class MainFragment : Fragment() {
     private class LocationSearchFinishFunction(
         private val receiver: MainFragment
     ) : (LocationSearchResult) -> Unit {
-        override fun invoke(p0: LocationSearchResult) {
-            receiver.onLocationSearchFinish(p0)
+        override fun invoke(result: LocationSearchResult) {
+            receiver.onLocationSearchFinish(result)
         }
     }
 
@@ -51,16 +51,16 @@ class MainFragment : Fragment() {
     private class OpenActivityFromSearchFunction(
         private val receiver: MainFragment
     ) : (WindowTransitionState) -> Unit {
-        override fun invoke(p0: WindowTransitionState) {
-            receiver.onOpenActivityFromLocationSearch(p0)
+        override fun invoke(state: WindowTransitionState) {
+            receiver.onOpenActivityFromLocationSearch(state)
         }
     }
 
     private class PermissionRequestedFunction(
         private val receiver: MainFragment
     ) : (PermissionDialogState) -> Unit {
-        override fun invoke(p0: PermissionDialogState) {
-            receiver.onLocationSearchPermissionRequested(p0)
+        override fun invoke(state: PermissionDialogState) {
+            receiver.onLocationSearchPermissionRequested(state)
         }
     }
 
@@ -71,8 +71,7 @@ class MainFragment : Fragment() {
         override fun build(): Task {
             val url = uri.toString()
             val task = LandscapeImportTask(url)
-            val onFinishSignal = task.onFinishSignal
-            onFinishSignal.addListener(LandscapeImportFinishListener(task, fragment))
+            task.onFinishSignal.addListener(LandscapeImportFinishListener(task, fragment))
             return task
         }
     }
@@ -100,10 +99,9 @@ class MainFragment : Fragment() {
             if (previousTask != null && previousTask.isRunning) {
                 previousTask.cancel()
             }
-            val id = landscapeId.toString()
             p("MainFragment", "importing landscape finished - $landscapeId")
             val landscapeContext = fragment.getMainController().getStageController().getStage().getLandscapeHost().getLandscapeContext()
-            val loadTask = LandscapeLoadTask(landscapeContext, id)
+            val loadTask = LandscapeLoadTask(landscapeContext, landscapeId)
             fragment.landscapeLoadTask = loadTask
             loadTask.showProgress = false
             fragment.getMainController().getStageController().getTaskQueue().add(loadTask, true)
@@ -117,7 +115,7 @@ class MainFragment : Fragment() {
                 val landscapeManager = YoModel.landscapeManager
                 val locationId = location.getId()
                 checkNotNull(locationId)
-                landscapeManager.selectLandscape(locationId, id)
+                landscapeManager.selectLandscape(locationId, landscapeId)
             }
         }
     }

@@ -316,16 +316,16 @@ class ShareController(private val fragment: MainFragment) {
         task.setForSharing(true)
         task.onFinishCallback = object : RsTask.FinishCallback {
             override fun onFinish(event: TaskEvent) {
-                val task1 = event.task as ExportScreenshotFileTask
-                if (task1.isCancelled) {
+                val exportTask = event.task as ExportScreenshotFileTask
+                if (exportTask.isCancelled) {
                     return
                 }
-                val error = task1.error
+                val error = exportTask.error
                 showError(error)
                 if (error != null) {
                     return
                 }
-                val url = checkNotNull(task1.url)
+                val url = checkNotNull(exportTask.url)
                 val uri = Uri.parse(url)
                 launchShareIntent(uri, subject, message)
             }
@@ -364,8 +364,8 @@ class ShareController(private val fragment: MainFragment) {
     fun startScreenshotTask() {
         beginSharing()
         val momentModel = AppComponent.model.momentModel
-        val providerId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(momentModel.locationId)
-        val landscapeInfo = checkNotNull(LandscapeInfoCollection.getOrNull(providerId))
+        val landscapeId = YoModel.landscapeManager.resolveLandscapeIdForLocationId(momentModel.locationId)
+        val landscapeInfo = checkNotNull(LandscapeInfoCollection.getOrNull(landscapeId))
         val task = ScreenshotTask(landscapeInfo)
         task.onFinishCallback = screenshotListener
         task.start()
@@ -404,13 +404,13 @@ class ShareController(private val fragment: MainFragment) {
             var text: String? = null
 
             override fun doStart() {
-                val stageModel = fragment.win
+                val win = fragment.win
                 // The cancel check runs twice: once when the weather becomes ready, and again
                 // after the hop to the clock thread. A cancel in between then never reaches
                 // done().
-                stageModel.weatherLoading.whenReady {
+                win.weatherLoading.whenReady {
                     if (isCancelled) return@whenReady
-                    text = buildForecastText(stageModel.locationModel.snapshot)
+                    text = buildForecastText(win.locationModel.snapshot)
 
                     Clock.getInstance().post {
                         if (isCancelled) return@post
@@ -424,53 +424,53 @@ class ShareController(private val fragment: MainFragment) {
              * phrases. Other days get "title, weekday day", or the month form when the day lies
              * inside the forecast season info.
              */
-            private fun buildForecastText(h: ForecastSnapshot): String {
-                val f = h.moment
-                val b = h.location
-                var s: String = b.info.title
-                if (!f.isLive()) {
-                    if (f.isToday()) {
+            private fun buildForecastText(snapshot: ForecastSnapshot): String {
+                val moment = snapshot.moment
+                val location = snapshot.location
+                var text: String = location.info.title
+                if (!moment.isLive()) {
+                    if (moment.isToday()) {
                         // todays weather
-                        s = LocalizedStrings.format("Today in {0} (forecast)", s)
-                    } else if (f.isTomorrow()) {
+                        text = LocalizedStrings.format("Today in {0} (forecast)", text)
+                    } else if (moment.isTomorrow()) {
                         // tomorrows weather
-                        s = LocalizedStrings.format("Tomorrow in {0} (forecast)", s)
+                        text = LocalizedStrings.format("Tomorrow in {0} (forecast)", text)
                     } else {
                         // weekdays weather
-                        val time = f.localTime
-                        val day = f.time
+                        val time = moment.localTime
+                        val day = moment.time
                         val weekday = DateNames.getWeekdayNames()[TimeUtil.getWeekday(time)]
                         val dayOfMonth = TimeUtil.getDayOfMonth(time)
                         val date = "$weekday $dayOfMonth"
-                        val seasonInfo = b.weather.forecast.seasonInfo
-                        s = if (seasonInfo != null && seasonInfo.contains(day)) {
+                        val seasonInfo = location.weather.forecast.seasonInfo
+                        text = if (seasonInfo != null && seasonInfo.contains(day)) {
                             LocalizedStrings.format(
                                     "Weather forecast for {0} in {1}",
-                                    DateNames.getMonthNames()[TimeUtil.getMonth(time) - 1].toString() + " (" + date + ")",
-                                    s)
+                                    DateNames.getMonthNames()[TimeUtil.getMonth(time) - 1] + " (" + date + ")",
+                                    text)
                         } else {
-                            "$s, $date"
+                            "$text, $date"
                         }
                     }
                 }
-                val today = h.weather
+                val today = snapshot.weather
                 if (today.hasData) {
-                    val e = today.temperature
+                    val temperature = today.temperature
                     var todays = ""
-                    val c = e.hasValue()
+                    val hasTemperature = temperature.hasValue()
                     // temperature
-                    if (c) todays += UnitFormatter.format("temperature", e.value, true)
+                    if (hasTemperature) todays += UnitFormatter.format("temperature", temperature.value, true)
                     // description of weather instance
                     val description = if (today.sky.description.hasValue()) ", " + WeatherText.formatDescription(today) else ""
                     // After trimIndent this appends a line break and then the temperature and
                     // description, for example "title\n" + temperature + ", " + description. With
                     // no temperature value the second line starts with ", ".
-                    s += """
+                    text += """
 
                 ${todays + description}
                 """.trimIndent()
                 }
-                return s
+                return text
             }
         }
 
@@ -538,15 +538,15 @@ class ShareController(private val fragment: MainFragment) {
          * returned.
          */
         fun fetchShortLinkAsync(landscapeId: String): Deferred<Uri?> {
-            val async = MainScope().async {
+            return MainScope().async {
                 // promise is used to await for returned from callback task
                 val promise = Channel<Unit>(1)
 
                 val task: Task<ShortDynamicLink> = createShortLink(landscapeId)
-                val awaitForeverRef = OnCompleteListener<ShortDynamicLink> {
-                    promise.trySend(Unit).isSuccess
+                val completeListener = OnCompleteListener<ShortDynamicLink> {
+                    promise.trySend(Unit)
                 }
-                task.addOnCompleteListener(WorkerExecutors.background(), awaitForeverRef)
+                task.addOnCompleteListener(WorkerExecutors.background(), completeListener)
                 // wait for short link result initialization
                 promise.receive()
                 try {
@@ -556,7 +556,6 @@ class ShareController(private val fragment: MainFragment) {
                 }
                 return@async null
             }
-            return async
         }
 
         fun createShortLink(landscapeIdParam: String): Task<ShortDynamicLink> {

@@ -148,16 +148,15 @@ abstract class AndroidWindow(
         downloadWeatherIfNeeded()
         downloadWeatherIfNeverDownloaded()
 
-        val appSettings = AppSettings
         // The flag is set before discarding so each upgrade step runs once. Below version 461 both
         // steps run in the same start.
-        if (appSettings.lastUpgradedVersion < 461 && !appSettings.isMissingLocationWorkaround) {
-            appSettings.isMissingLocationWorkaround = true
+        if (AppSettings.lastUpgradedVersion < 461 && !AppSettings.isMissingLocationWorkaround) {
+            AppSettings.isMissingLocationWorkaround = true
             discardAllDigests()
         }
-        if (appSettings.lastUpgradedVersion < 535 && !appSettings.isPersistedRegionsWorkaround) {
+        if (AppSettings.lastUpgradedVersion < 535 && !AppSettings.isPersistedRegionsWorkaround) {
             p("Upgrading regions")
-            appSettings.isPersistedRegionsWorkaround = true
+            AppSettings.isPersistedRegionsWorkaround = true
             discardAllDigests()
         }
         if (hostType == 1) {
@@ -192,8 +191,7 @@ abstract class AndroidWindow(
     }
 
     fun getActivity(): Activity {
-        val activity: Activity = this.fragment.requireActivity()
-        return activity
+        return this.fragment.requireActivity()
     }
 
     override fun doPickImage(imageSource: PhotoImport.ImageSource) {
@@ -286,25 +284,24 @@ abstract class AndroidWindow(
     }
 
     override fun doPreloadFinish() {
-        val sceneController = checkNotNull(preloadTask)
-        val uiAtlas = sceneController.renderer.uiAtlas
+        val task = checkNotNull(preloadTask)
+        val uiAtlas = task.renderer.uiAtlas
         // A missing UI atlas is only reported and loading continues. A missing landscape info, by
         // contrast, aborts.
         if (uiAtlas == null) {
             severe("uiAtlas is null")
             CrashReporter.logException(IllegalStateException("uiAtlas is null"))
         }
-        val landscape = sceneController.landscape
+        val landscape = task.landscape
         val info = landscape.info
         if (info == null) {
             throw IllegalStateException("landscape.info is null, landscape=$landscape, landscape.isDisposed()=${landscape.isDisposed}, landscape.isInitialised()=${landscape.isInitialised}")
         }
-        val glController = windowView
-        val activeLandscapeSubject = glController.controller.navigation
-        activeLandscapeSubject.setOnShowLandscapeTrial { landscapeId, trial ->
+        val navigation = windowView.controller.navigation
+        navigation.setOnShowLandscapeTrial { landscapeId, trial ->
             onLandscapeSelected(landscapeId, trial)
         }
-        activeLandscapeSubject.onAlarmClick.addListener { scheduleAlarmList() }
+        navigation.onAlarmClick.addListener { scheduleAlarmList() }
         if (DebugFlags.isEnabled) {
             getDebugOverlay().show()
         }
@@ -526,17 +523,16 @@ abstract class AndroidWindow(
     }
 
     fun showSaveLandscapeDialog() {
-        val context: Context = this.fragment.requireContext()
-        val builder: AlertDialog.Builder = AlertDialog.Builder(context)
-        val title: String = Translator.translate("Would you like to save the landscape?")
-        val message: String = Translator.translate("Keep the landscape even if YoWindow is uninstalled.")
-        val builderMessage: AlertDialog.Builder = builder.setMessage(message)
-        val builderTitle: AlertDialog.Builder = builderMessage.setTitle(title)
-        val builderNegativeButton: AlertDialog.Builder = builderTitle.setNegativeButton(Translator.translate("Skip"), null)
-        val builderPositiveButton: AlertDialog.Builder = builderNegativeButton.setPositiveButton(Translator.translate("Save") + "...") { dialog: DialogInterface, which: Int ->
-            onSaveDialogClick(this, dialog, which)
-        }
-        val dialog: AlertDialog = builderPositiveButton.create()
+        val title = Translator.translate("Would you like to save the landscape?")
+        val message = Translator.translate("Keep the landscape even if YoWindow is uninstalled.")
+        val dialog = AlertDialog.Builder(this.fragment.requireContext())
+            .setMessage(message)
+            .setTitle(title)
+            .setNegativeButton(Translator.translate("Skip"), null)
+            .setPositiveButton(Translator.translate("Save") + "...") { dialog: DialogInterface, which: Int ->
+                onSaveDialogClick(this, dialog, which)
+            }
+            .create()
         dialog.show()
     }
 
@@ -555,10 +551,9 @@ abstract class AndroidWindow(
         // The panel is read and closed on the GL thread, and the result is posted back to the main
         // thread.
         glThread.post {
-            val manager = windowView.controller.landscapeController
-            val view = manager.panel
-            if (view.isOpen()) {
-                view.close()
+            val panel = windowView.controller.landscapeController.panel
+            if (panel.isOpen()) {
+                panel.close()
                 Clock.mainThread().post {
                     callback.invoke(true)
                 }
@@ -638,9 +633,7 @@ abstract class AndroidWindow(
     fun sessions() = sessions
 
     private fun showSplashAd() {
-        val adsSettings =
-            AdsSettings
-        adsSettings.timestampPsiDisplay()
+        AdsSettings.timestampPsiDisplay()
         // The pending flag is cleared before showing, so a later doStart does not show the splash
         // again.
         this.splashAdPending = false
@@ -653,7 +646,7 @@ abstract class AndroidWindow(
         }
 
         getPopupAdController().showYoInterstitial { runAction(this.noOpAction) }
-        adsSettings.timestampPsiBuyUnlimited()
+        AdsSettings.timestampPsiBuyUnlimited()
     }
 
     private fun runAction(action: () -> Unit) {
@@ -661,10 +654,9 @@ abstract class AndroidWindow(
     }
 
     private fun onSaveDialogClick(window: AndroidWindow, dialog: DialogInterface, which: Int) {
-        val fragment = window.fragment
-        val mainFragment: MainFragment = window.fragment as MainFragment
+        val mainFragment = window.fragment as MainFragment
         val resultController = mainFragment.activityResultController
-        val storageWizard = StorageWizard(fragment, resultController)
+        val storageWizard = StorageWizard(mainFragment, resultController)
         // The listener is attached with once, so it fires for this wizard run only.
         storageWizard.onFinish.once(window.wizardListener)
         storageWizard.start(WizardGoal.SAVE_LANDSCAPE)
