@@ -9,11 +9,11 @@ internal class PublicKeyLambda(
      * Every response is handled with the same factory and alias given at construction.
      */
     override fun invoke(
-        publicKey: PublicKeyResponse,
+        response: PublicKeyResponse,
     ): Single<PublicKey> = Single.task(
         body = PublicKeyTask(
             factory = factory,
-            signature = publicKey,
+            response = response,
             alias = alias,
         ),
     )

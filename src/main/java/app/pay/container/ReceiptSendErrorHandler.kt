@@ -11,7 +11,7 @@ internal class ReceiptSendErrorHandler(
     private val appUserEmail: AppUserEmail,
 ) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         val purchaseDetails = parent.state.purchase.detail.info
         val analytics = parent.analytics
 
@@ -20,8 +20,8 @@ internal class ReceiptSendErrorHandler(
         val rustorePaymentType = purchaseDetails?.productType?.toRustorePaymentType()
         val invoiceId = purchaseDetails?.invoiceId
         val purchaseId = parent.purchaseId
-        val errorType = it.toErrorType()
-        val errorMessage = it.message
+        val errorType = error.toErrorType()
+        val errorMessage = error.message
 
         val params: Map<String, Any> =
             buildMap<String, Any> {

@@ -2,16 +2,15 @@ package app.pay.container
 
 internal class RequestTypeMapper(
     private val parent: RequestBuilder,
-    private val source: String,
+    private val websiteUrl: String,
 ) : Function1<Request, Any?> {
 
     /**
-     * Every request is built against the same source, passed as websiteUrl; the result may be
-     * null.
+     * Every request is built against the same websiteUrl; the result may be null.
      */
     override fun invoke(request: Request): Any? {
         return parent.urlBuilder.build(
-            websiteUrl = source,
+            websiteUrl = websiteUrl,
             request = request,
         )
     }

@@ -106,7 +106,6 @@ abstract class ServiceContainer(
 
     // Texts of the bundled raw certificate resources; missing ids and empty texts are skipped.
     val certificates: Lazy<List<String>> = lazy {
-        val context = appContext
         // The result keeps the order of this list, not the numeric suffixes. For example, with all
         // nine ids present and only certificate7 empty, the result holds eight texts and starts
         // with certificate6.
@@ -121,7 +120,7 @@ abstract class ServiceContainer(
             CertificateResources.certificate8,
             CertificateResources.certificate9,
         ).map { resId ->
-            context.resources.openRawResource(resId).use { stream ->
+            appContext.resources.openRawResource(resId).use { stream ->
                 InputStreamReader(stream, Charsets.UTF_8).readText()
             }
         }.filter { it.isNotEmpty() }

@@ -31,14 +31,14 @@ internal class JavaPublicKeyFactory {
     fun create(encoded: ByteArray): PublicKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(encoded))
 }
 
-/** Reads the [alias] key of [signature] through the factory's use case and key factory. */
+/** Reads the [alias] key of [response] through the factory's use case and key factory. */
 internal class PublicKeyTask(
     private val factory: SignatureFactory,
-    private val signature: PublicKeyResponse,
+    private val response: PublicKeyResponse,
     private val alias: String,
 ) : () -> PublicKey {
     override fun invoke(): PublicKey =
-        factory.javaPublicKeyFactory.create(factory.getPublicKeyUseCase(signature, alias))
+        factory.javaPublicKeyFactory.create(factory.getPublicKeyUseCase(response, alias))
 }
 
 internal class SignatureDeserializer
