@@ -529,7 +529,7 @@ class ShareController(private val fragment: MainFragment) {
          * The share URI comes from the file provider whose authority is passed here.
          */
         fun createFileIntent(context: Context, landscapeInfo: LandscapeInfo): Intent {
-            return LandscapeFileSharing.createShareIntent(LandscapeFileSharing.getShareUri(context, landscapeInfo, "yo.free.fileprovider"))
+            return LandscapeFileSharing.createShareIntent(LandscapeFileSharing.getShareUri(context, landscapeInfo, ExportScreenshotFileTask.AUTHORITY))
         }
 
         /**
