@@ -5,13 +5,13 @@ package view
 
 import android.view.MotionEvent
 import app.window.AndroidWindow
-import base.Window2
+import base.YoWindow
 import rs.lib.mp.pixi.Stage
 import time.Clock
 import timer.Ticker
 import ui.StageRenderer
 
-class AndroidGlView(private val window: Window2) {
+class AndroidGlView(private val window: YoWindow) {
     inner class GlSurface {
         private val frames = Ticker(16)
         private var lastFrameMs = 0L

@@ -1,9 +1,9 @@
 package base
 
 /** Edits the landscape while the window is in the EDIT_LANDSCAPE state; back leaves the editor. */
-class LandscapeEditor(private val window: Window2) {
+class LandscapeEditor(private val window: YoWindow) {
     fun onBackAction(): Boolean {
-        window.state = Window2.State.NORMAL
+        window.state = YoWindow.State.NORMAL
         return true
     }
 }

@@ -1,4 +1,4 @@
 package base
 
 /** The window's user interface on the host's side. */
-open class WindowUi(val window: Window2)
+open class WindowUi(val window: YoWindow)

@@ -1,9 +1,9 @@
 package debug
 
-import base.Window2
+import base.YoWindow
 
 /** The developer's overlay over a window. */
-class DebugOverlay(val window: Window2) {
+class DebugOverlay(val window: YoWindow) {
     var isVisible = false
         private set
 

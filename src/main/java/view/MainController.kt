@@ -1,6 +1,6 @@
 package view
 
-import base.Window2
+import base.YoWindow
 import landscape.Landscape
 import landscape.LandscapeController
 import rs.core.event.Signal
@@ -8,7 +8,7 @@ import rs.core.task.TaskQueue
 import window.WindowModel
 
 /** The window's controller on the GL side: its screen, landscape, HUD and navigation. */
-class MainController(window: Window2) {
+class MainController(window: YoWindow) {
     val landscapeController = LandscapeController(Landscape())
     val screen = YoWindowScreen(window.model, landscapeController)
     val navigation = Navigation()

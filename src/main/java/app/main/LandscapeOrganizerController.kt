@@ -320,7 +320,7 @@ class LandscapeOrganizerController(private val mainFragment: MainFragment) {
      * When the organizer is already showing, its view model gets the new params through reopen. In
      * that case the callback argument is not stored and the earlier onResultCallback stays.
      */
-    fun openLandscapeOrganizer2(extras: Bundle?, callback: ((LandscapeOrganizerResult) -> Unit)?) {
+    fun openLandscapeOrganizer(extras: Bundle?, callback: ((LandscapeOrganizerResult) -> Unit)?) {
         Breadcrumbs.add("LandscapeOrganizerController", "openLandscapeOrganizer")
         val existingFragment = findOrganizerFragment()
         if (existingFragment != null && !existingFragment.isHidden) {

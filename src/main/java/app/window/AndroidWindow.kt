@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import base.PhotoImport
-import base.Window2
+import base.YoWindow
 import base.WindowUi
 import bitmap.BitmapManager
 import crash.CrashReporter
@@ -64,7 +64,7 @@ abstract class AndroidWindow(
     private val context: Context,
     @JvmField val androidView: View,
     clientItem: String
-) : Window2(clientItem) {
+) : YoWindow(clientItem) {
 
     @JvmField
     val hostLoadedEvent: Signal = Signal()
@@ -227,7 +227,7 @@ abstract class AndroidWindow(
     }
 
     override fun dispose() {
-        if (Window2.isDebug) {
+        if (YoWindow.isDebug) {
             p("YoWindow.dispose(), this=" + this)
         }
 
@@ -276,7 +276,7 @@ abstract class AndroidWindow(
     }
 
     fun onHostLoaded() {
-        if (Window2.isDebug) {
+        if (YoWindow.isDebug) {
             p("YoWindow.onHostLoaded()")
         }
         this.hostLoaded = true
@@ -544,7 +544,7 @@ abstract class AndroidWindow(
             callback.invoke(true)
             return
         }
-        if (this.state == Window2.State.EDIT_LANDSCAPE) {
+        if (this.state == YoWindow.State.EDIT_LANDSCAPE) {
             callback.invoke(landscapeEditor.onBackAction())
             return
         }
@@ -567,7 +567,7 @@ abstract class AndroidWindow(
 
     /** Opens the landscape organizer; callback gets its result. */
     fun openOrganizer(callback: (LandscapeOrganizerResult) -> Unit) {
-        (fragment as MainFragment).organizerController.openLandscapeOrganizer2(null, callback)
+        (fragment as MainFragment).organizerController.openLandscapeOrganizer(null, callback)
     }
 
     fun requestWeatherRefresh() {

@@ -1,6 +1,6 @@
 package yo.app
 
-import base.Window2
+import base.YoWindow
 
 /** Acts for a window towards its host. */
-class WindowDelegate(val window: Window2)
+class WindowDelegate(val window: YoWindow)

@@ -110,7 +110,7 @@ class LandscapeOrganizerControllerTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).create().start()
         val fragment = checkNotNull(controller.get().mainFragment)
         assertFalse(fragment.isAppReady())
-        fragment.organizerController.openLandscapeOrganizer2(null) { results.add(it) }
+        fragment.organizerController.openLandscapeOrganizer(null) { results.add(it) }
         fragment.childFragmentManager.executePendingTransactions()
         val organizer = checkNotNull(organizer(fragment))
         click(list(organizer), "Town")
@@ -164,13 +164,13 @@ class LandscapeOrganizerControllerTest {
         val controller = fragment.organizerController
         val second = ArrayList<LandscapeOrganizerResult>()
         // Two opens before the first transaction ran still give one organizer.
-        controller.openLandscapeOrganizer2(extras("com.yowindow.town")) { results.add(it) }
-        controller.openLandscapeOrganizer2(extras("com.yowindow.town")) { results.add(it) }
+        controller.openLandscapeOrganizer(extras("com.yowindow.town")) { results.add(it) }
+        controller.openLandscapeOrganizer(extras("com.yowindow.town")) { results.add(it) }
         idle()
         assertEquals(1, fragment.childFragmentManager.fragments.count { it is LandscapeOrganizerFragment })
         val organizer = checkNotNull(organizer(fragment))
         assertEquals("com.yowindow.town", model(organizer).params?.selectedLandscapeId)
-        controller.openLandscapeOrganizer2(extras("com.yowindow.ocean")) { second.add(it) }
+        controller.openLandscapeOrganizer(extras("com.yowindow.ocean")) { second.add(it) }
         idle()
         assertEquals(organizer, organizer(fragment))
         assertEquals("com.yowindow.ocean", model(organizer).params?.selectedLandscapeId)

@@ -12,7 +12,7 @@ import landscape.actions.ActionButtonsPanel
 import landscapecontext.LandscapeContextDelta
 import rs.core.event.DeltaEvent
 import rs.lib.mp.pixi.Container
-import base.Window2
+import base.YoWindow
 import nativeland.VillageLandscape
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -263,11 +263,11 @@ class AndroidWindowTest {
             idle()
         }
         win.overlayController.overlays.add(DisplayObject())
-        win.state = Window2.State.EDIT_LANDSCAPE
+        win.state = YoWindow.State.EDIT_LANDSCAPE
         back()
-        assertEquals(Window2.State.EDIT_LANDSCAPE, win.state)
+        assertEquals(YoWindow.State.EDIT_LANDSCAPE, win.state)
         back()
-        assertEquals(Window2.State.NORMAL, win.state)
+        assertEquals(YoWindow.State.NORMAL, win.state)
         val panel = win.getGlView().controller.screen.landscapeActionsPanel
         back()
         assertFalse(panel.isOpen())

@@ -20,7 +20,7 @@ import yo.lib.mp.model.ad.NativeSplashController
  * doCreate on the main thread's next turn; once it has finished the window is ready and starts. pause()/resume() follow the host,
  * dispose() ends the window once.
  */
-abstract class Window2(val clientItem: String) {
+abstract class YoWindow(val clientItem: String) {
     companion object {
         var isDebug = false
     }
