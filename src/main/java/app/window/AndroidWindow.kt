@@ -525,15 +525,14 @@ abstract class AndroidWindow(
     fun showSaveLandscapeDialog() {
         val title = Translator.translate("Would you like to save the landscape?")
         val message = Translator.translate("Keep the landscape even if YoWindow is uninstalled.")
-        val dialog = AlertDialog.Builder(this.fragment.requireContext())
+        AlertDialog.Builder(this.fragment.requireContext())
             .setMessage(message)
             .setTitle(title)
             .setNegativeButton(Translator.translate("Skip"), null)
             .setPositiveButton(Translator.translate("Save") + "...") { dialog: DialogInterface, which: Int ->
                 onSaveDialogClick(this, dialog, which)
             }
-            .create()
-        dialog.show()
+            .show()
     }
 
     fun handleBack(callback: (Boolean) -> Unit) {
